@@ -1,0 +1,37 @@
+package com.welrinia.events.Utils;
+
+import android.util.Log;
+
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+
+import java.net.URISyntaxException;
+
+public class SocketIOManager {
+
+    /**
+     * Created eagerly when the class loads, so every caller shares one socket.
+     */
+    public static SocketIOManager shared = new SocketIOManager();
+    public Socket mSocket;
+
+    private SocketIOManager(){
+        {
+            try {
+                // This only builds the socket. Nothing connects until establishSocketConnection
+                // runs.
+                mSocket = IO.socket("https://chat-socket.example");
+            } catch (URISyntaxException e) {}
+        }
+    }
+
+    public void establishSocketConnection(){
+        Log.d("SocketIOFinal","Socket connection establishes");
+        mSocket.connect();
+    }
+
+    public void removeSocketConnection(){
+        Log.d("SocketIOFinal","Socket connection distroyed");
+        mSocket.disconnect();
+    }
+}
