@@ -59,14 +59,14 @@ public class CustomVolleyRequestQueue {
             if (Build.VERSION.SDK_INT >= 20) {
 
                 Log.d("version_check", "in Jelly bean");
-                HurlStack hurlStack = new HurlStack();
+                HurlStack hurlStack = new HurlStack(CustomVolleyRequestQueue::serverUrl);
                 network1 = new BasicNetwork(hurlStack);
 
             } else {
                 // Older devices need an explicit TLS socket factory
                 HurlStack hurlStack;
                 try {
-                    hurlStack = new HurlStack(null, new TLSSocketFactory());
+                    hurlStack = new HurlStack(CustomVolleyRequestQueue::serverUrl, new TLSSocketFactory());
 
                 } catch (KeyManagementException e) {
                     // If the TLS factory cannot be built, fall back to the default stack so the
@@ -93,5 +93,13 @@ public class CustomVolleyRequestQueue {
         return mRequestQueue;
     }
 
+    /**
+     * The setting welrinia.server (a system property such as http://127.0.0.1:8080) sends every
+     * request to that server: scheme and host of the url are replaced. Unset, the url stays.
+     */
+    static String serverUrl(String url) {
+        String server = System.getProperty("welrinia.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
+    }
 
 }

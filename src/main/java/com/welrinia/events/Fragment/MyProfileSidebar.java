@@ -763,7 +763,7 @@ public class MyProfileSidebar extends BaseFragment {
     private void crop(Uri inputUri) {
         // The crop always writes to the same "cropped" file in the cache directory, replacing the
         // previous one. asSquare fixes the aspect ratio to 1:1.
-        Crop.of(inputUri, Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"))).asSquare().start(getContext(), this);
+        startActivityForResult(Crop.of(inputUri, Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"))).asSquare().getIntent(getContext()), Crop.REQUEST_CROP);
     }
 
     private void handleCrop(int resultCode, Intent data) {

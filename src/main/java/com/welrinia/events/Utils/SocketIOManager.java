@@ -5,6 +5,7 @@ import android.util.Log;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 
+import java.net.URI;
 import java.net.URISyntaxException;
 
 public class SocketIOManager {
@@ -20,7 +21,10 @@ public class SocketIOManager {
             try {
                 // This only builds the socket. Nothing connects until establishSocketConnection
                 // runs.
-                mSocket = IO.socket("https://chat-socket.example");
+                // With the welrinia.server setting, the chat server listens on the port after it.
+                URI server = URI.create(System.getProperty("welrinia.server", ""));
+                mSocket = IO.socket(server.getHost() == null ? "https://chat-socket.example"
+                        : server.getScheme() + "://" + server.getHost() + ":" + (server.getPort() + 1));
             } catch (URISyntaxException e) {}
         }
     }

@@ -555,7 +555,7 @@ public class Utility {
         headers.put("api-key", "YOUR_API_KEY");
         headers.put("version", "");
         headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", "YOUR_BASIC_AUTH_USERNAME",
-                "YOUR_BASIC_AUTH_PASSWORD").getBytes(), Base64.DEFAULT));
+                "YOUR_BASIC_AUTH_PASSWORD").getBytes(), Base64.NO_WRAP));
         return headers;
     }
 

@@ -33,6 +33,25 @@ public final class R {
         }
     }
 
+    public static final class styleable {
+        public static final int[] BarcodeScannerView = { 2130775808, 2130775809, 2130775810, 2130775811, 2130775812, 2130775813, 2130775814, 2130775815, 2130775816, 2130775817, 2130775818, 2130775819 };
+        public static final int BarcodeScannerView_shouldScaleToFill = 0;
+        public static final int BarcodeScannerView_laserEnabled = 1;
+        public static final int BarcodeScannerView_laserColor = 2;
+        public static final int BarcodeScannerView_borderColor = 3;
+        public static final int BarcodeScannerView_maskColor = 4;
+        public static final int BarcodeScannerView_borderWidth = 5;
+        public static final int BarcodeScannerView_borderLength = 6;
+        public static final int BarcodeScannerView_roundedCorner = 7;
+        public static final int BarcodeScannerView_cornerRadius = 8;
+        public static final int BarcodeScannerView_squaredFinder = 9;
+        public static final int BarcodeScannerView_borderAlpha = 10;
+        public static final int BarcodeScannerView_finderOffset = 11;
+
+        private styleable() {
+        }
+    }
+
     private R() {
     }
 }

@@ -1,0 +1,134 @@
+package com.welrinia.events.Activity;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.welrinia.events.R;
+import com.welrinia.events.Result.RootError;
+import com.welrinia.events.Utils.Constant;
+import com.welrinia.events.Utils.Utility;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a text status to the activity feed. Started for result by ActivityFeedSidebar, which
+ * reloads the feed whatever the result.
+ */
+public class StatusScreen extends BaseActivity {
+
+    private EditText mEditStatus;
+    private ProgressDialog mProgressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_status_screen);
+
+        mProgressDialog = new ProgressDialog(this);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(Color.parseColor(Constant.TOOLBAR_COLOR));
+        ImageView backButton = findViewById(R.id.toolbar_back_button);
+        backButton.setOnClickListener(this);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(Utility.capitalize("Post Status"));
+
+        LinearLayout layoutStatus = findViewById(R.id.status_screen_layout);
+        layoutStatus.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+
+        mEditStatus = findViewById(R.id.status_edit_text);
+        Button buttonPost = findViewById(R.id.status_post_button);
+        buttonPost.setBackgroundColor(Color.parseColor(Constant.BUTTON_COLOR));
+        buttonPost.setOnClickListener(this);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(Color.parseColor(Constant.TOOLBAR_COLOR));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.toolbar_back_button:
+                Utility.hideKeyboard(v, this);
+                onBackPressed();
+                break;
+            case R.id.status_post_button:
+                Utility.hideKeyboard(v, this);
+                // Blank text is not posted.
+                if (mEditStatus.getText().toString().trim().length() == 0) {
+                    mEditStatus.requestFocus();
+                    mEditStatus.setError("This Field is Required.");
+                } else {
+                    postStatusApiCall(mEditStatus.getText().toString().trim());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void postStatusApiCall(String status) {
+        if (Utility.isInternetAvailable(this)) {
+            try {
+                JSONObject requestParam = Utility.getRequestParamHandle();
+                requestParam.put("status", status);
+                Utility.setProgressbar(mProgressDialog);
+                Utility.sendApiCall(Request.Method.POST, "https://cms.app-backend.example/api/v1/activities/status", requestParam,
+                        Utility.getRequiredHeaders(), this, this, this);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Utility.showAlertDialog(this, "Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
+        }
+    }
+
+    /**
+     * Any 2xx reply means the status is posted; the feed is reloaded by the caller.
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        Utility.dismissProgressBar(mProgressDialog);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Utility.dismissProgressBar(mProgressDialog);
+        String message = "Something went wrong. Please try again.";
+        try {
+            String responseData = Utility.getResponseError(error);
+            if (responseData != null) {
+                Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+                com.welrinia.events.Model.Error[] errors = gson.fromJson(responseData, RootError.class).getError();
+                // Only the last server message is shown.
+                for (com.welrinia.events.Model.Error value : errors) {
+                    if (value.getMessage() != null) {
+                        message = value.getMessage();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Utility.showAlertDialog(this, message);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Twitter Kit (not served by any registry): a sign-in service that can't be had here.
+// Only the members the app calls; it signs nobody in.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Twitter Kit (not served by any registry): a sign-in service that can't be had here.
+// Only the members the app calls; it signs nobody in.
+package com.twitter.sdk.android.core;
+
+import com.twitter.sdk.android.core.services.AccountService;
+
+public class TwitterApiClient {
+    public AccountService getAccountService() {
+        return new AccountService();
+    }
+}
