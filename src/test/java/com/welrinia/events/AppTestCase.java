@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrinia.events.Activity.AllEventsActivity;
+import com.welrinia.events.Activity.SignInScreen;
 
 import com.welrinia.events.Utils.AppSetting;
 import com.welrinia.events.Utils.Constant;
@@ -20,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,14 +71,49 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Signs in as a user does: the sign-in screen, then the event list, where the default event
+     * is picked. Returns the screen the app opens next (SlidingSidebar, or CpeScreen), not yet
+     * created.
+     */
+    protected static Intent signIn(String email) {
+        SignInScreen signIn = Robolectric.buildActivity(SignInScreen.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.sign_in_email_id)).setText(email);
+        ((EditText) signIn.findViewById(R.id.sign_in_password)).setText("password123");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        waitFor(signIn::isFinishing);
+        AllEventsActivity events = startedActivity(AllEventsActivity.class);
+        RecyclerView list = events.findViewById(R.id.all_events_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        clickRow(list, 0, R.id.event_layout);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Lays the list out and taps the given view of the row at position. */
+    protected static void clickRow(RecyclerView list, int position, int viewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, row);
+        View view = viewId == 0 ? row.itemView : row.itemView.findViewById(viewId);
+        view.performClick();
+    }
+
     /** Runs the main looper until the condition holds (Volley answers arrive on it). */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; alert showing: " + dialogMessage());
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves with the real one, so animations and timers run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -83,6 +129,16 @@ public abstract class AppTestCase {
         assertNotNull("no activity started", intent);
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** The message of the alert shown last, or null when none is showing. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Every text a user sees on the screen: texts and hints of the visible text views. */
