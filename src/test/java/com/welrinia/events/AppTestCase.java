@@ -52,6 +52,7 @@ public abstract class AppTestCase {
         if (sServer == null) {
             sServer = ReplacementServer.start(0);
         }
+        sServer.reset();
         System.setProperty("welrinia.server", sServer.url());
         // The app keeps its session in static fields; each test starts signed out.
         Constant.TOKEN = "";

@@ -107,7 +107,7 @@ public class ReplacementServer {
     private HttpServer mHttp;
     private SocketIOServer mSocket;
     private int mPort;
-    private Store mStore;
+    private volatile Store mStore;
 
     public static ReplacementServer start(int port) {
         ReplacementServer server = new ReplacementServer();
@@ -127,6 +127,19 @@ public class ReplacementServer {
 
     public String url() {
         return "http://127.0.0.1:" + mPort;
+    }
+
+    /** Back to the seeded state (a new store with the routes bound to it): each test starts there. */
+    public void reset() {
+        synchronized (mRoutes) {
+            mRoutes.clear();
+            try {
+                mStore = new Store(url());
+                Api.register(this, mStore);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The server's state, for tests to read (find a user by email, list posts, ...). */
@@ -248,17 +261,17 @@ public class ReplacementServer {
         String reply;
         Out out = null;
         try {
-            Route route = null;
-            for (Route r : mRoutes) {
-                Matcher m = r.pattern.matcher(req.path);
-                if (r.method.equals(req.method) && m.matches()) {
-                    route = r;
-                    for (int i = 1; i <= m.groupCount(); i++) req.params.add(m.group(i));
-                    break;
+            synchronized (mRoutes) {
+                Route route = null;
+                for (Route r : mRoutes) {
+                    Matcher m = r.pattern.matcher(req.path);
+                    if (r.method.equals(req.method) && m.matches()) {
+                        route = r;
+                        for (int i = 1; i <= m.groupCount(); i++) req.params.add(m.group(i));
+                        break;
+                    }
                 }
-            }
-            if (route == null) throw new ApiError(404, "not_found", "No such endpoint: " + req.method + " " + req.path);
-            synchronized (mStore) {
+                if (route == null) throw new ApiError(404, "not_found", "No such endpoint: " + req.method + " " + req.path);
                 req.user = mStore.userByToken(req.header("Authentication-token"));
                 if (req.user == null && !route.open) {
                     throw new ApiError(401, "unauthorized", "You need to sign in or sign up before continuing.");
