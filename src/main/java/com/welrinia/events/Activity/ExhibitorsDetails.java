@@ -169,7 +169,7 @@ public class ExhibitorsDetails extends BaseActivity implements NavigationView.On
                     builder.setPositiveButton("Allow ", (dialog, id) -> {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", "com.app.welrinia", null);
+                        Uri uri = Uri.fromParts("package", getPackageName(), null);
                         intent.setData(uri);
                         startActivity(intent);
                         dialog.dismiss();
