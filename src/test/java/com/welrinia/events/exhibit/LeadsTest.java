@@ -312,9 +312,12 @@ public class LeadsTest extends ExhibitTestCase {
         ((EditText) detail.findViewById(R.id.lead_edit_position)).setText("Chief Buyer");
         detail.findViewById(R.id.toolbar_back_button).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.details_not_saved_message), dialogMessage());
-        setOnline(true);
         sMain.pause().resume();
         waitFor(() -> rowTexts(cardList(main)).contains("Not Synced"));
+        // Still offline: the list says to sync later.
+        clickRow(cardList(main), 0, R.id.sync);
+        assertEquals("Lead Added in offline mode. Please sync it once the device gets online", dialogMessage());
+        setOnline(true);
         clickRow(cardList(main), 0, R.id.sync);
         waitFor(() -> "Lead details updated successfully".equals(dialogMessage()));
         assertEquals("Chief Buyer", cardLead().getString("position"));
