@@ -1,4 +1,4 @@
-package com.welrinia.events;
+package com.welrinia.events.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,12 +8,13 @@ import android.widget.EditText;
 
 import com.welrinia.events.Activity.AllEventsActivity;
 import com.welrinia.events.Activity.SignInScreen;
+import com.welrinia.events.R;
 import com.welrinia.events.Utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class SignInTest extends AppTestCase {
+public class SignInTest extends StartTestCase {
 
     private SignInScreen signIn(String email, String password) {
         SignInScreen screen = Robolectric.buildActivity(SignInScreen.class).setup().get();

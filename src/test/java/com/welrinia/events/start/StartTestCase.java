@@ -1,0 +1,84 @@
+package com.welrinia.events.start;
+
+import android.content.Intent;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrinia.events.Activity.AllEventsActivity;
+import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
+import com.welrinia.events.Activity.SignInScreen;
+import com.welrinia.events.AppTestCase;
+import com.welrinia.events.R;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.welrinia.stubserver.Store;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the start-flow tests: the main screen as the event list opens it. */
+public abstract class StartTestCase extends AppTestCase {
+
+    /**
+     * A device as the app finds it after its first run: Firebase set up (from the app's Firebase
+     * project; the device token itself never arrives here) and the permissions the main screen asks
+     * for granted.
+     */
+    @Before
+    public void setUpDevice() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:100000000000:android:0000000000000000").setProjectId("welrinia-test")
+                    .setApiKey("AIzaSy" + "0".repeat(33)).setGcmSenderId("100000000000").build());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** The server's record of a user, read now. */
+    protected static JSONObject storedUser(String email) {
+        try {
+            Object user = Store.class.getMethod("userByEmail", String.class).invoke(sServer.store(), email);
+            return user == null ? null : new JSONObject(user.toString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in on the sign-in screen and returns the event list it opens, loaded. */
+    protected static AllEventsActivity eventList(String email) {
+        SignInScreen signIn = Robolectric.buildActivity(SignInScreen.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.sign_in_email_id)).setText(email);
+        ((EditText) signIn.findViewById(R.id.sign_in_password)).setText("password123");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        waitFor(signIn::isFinishing);
+        AllEventsActivity events = startedActivity(AllEventsActivity.class);
+        RecyclerView list = events.findViewById(R.id.all_events_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return events;
+    }
+
+    /** Signs in, picks the default event and shows the main screen once its start section is in. */
+    protected static SlidingSidebar mainScreen(String email) {
+        Intent next = signIn(email);
+        SlidingSidebar screen = Robolectric.buildActivity(SlidingSidebar.class, next).setup().get();
+        waitFor(() -> section(screen) != null);
+        return screen;
+    }
+
+    /** The section fragment the main screen shows. */
+    protected static Fragment section(SlidingSidebar screen) {
+        return screen.getCurrentFragment(R.id.timeline_frameLayout);
+    }
+}
