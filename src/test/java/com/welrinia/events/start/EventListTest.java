@@ -31,34 +31,22 @@ import java.util.List;
 
 public class EventListTest extends StartTestCase {
 
-    /** The event names the list shows. */
-    private static List<String> rowNames(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.event_name)).getText().toString());
-        }
-        return names;
-    }
-
     @Test
     public void theListShowsTheGroupsEventsAndSearchFiltersThem() {
         AllEventsActivity screen = eventList("attendee@welrinia.test");
         RecyclerView list = screen.findViewById(R.id.all_events_recycler_view);
-        assertEquals(List.of("Welrinia Summit", "Welrinia Expo"), rowNames(list));
+        assertEquals(List.of("Welrinia Summit", "Welrinia Expo"), rowTexts(list, R.id.event_name));
 
         shadowOf(screen).clickMenuItem(R.id.toolbar_search);
         waitFor(() -> screen.findViewById(R.id.search_layout).getVisibility() == View.VISIBLE);
         EditText search = screen.findViewById(R.id.event_search_et);
         search.setText("shelbyville");
-        assertEquals(List.of("Welrinia Expo"), rowNames(list));
+        assertEquals(List.of("Welrinia Expo"), rowTexts(list, R.id.event_name));
         search.setText("zzz");
-        assertEquals(List.of(), rowNames(list));
+        assertEquals(List.of(), rowTexts(list, R.id.event_name));
         assertEquals("No data available", ((TextView) screen.findViewById(R.id.no_events_present)).getText().toString());
         screen.findViewById(R.id.close_search_icon).performClick();
-        assertEquals(2, rowNames(list).size());
+        assertEquals(2, rowTexts(list, R.id.event_name).size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MainScreenTest extends StartTestCase {
@@ -104,17 +104,11 @@ public class MainScreenTest extends StartTestCase {
     public void aDashboardTileOpensItsSectionAndBackReturnsToTheDashboard() {
         SlidingSidebar screen = mainScreen("attendee@welrinia.test");
         RecyclerView tiles = section(screen).getView().findViewById(R.id.dashboard_recycler_view);
-        int about = -1;
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            clickRowLaidOut(tiles, i);
-            TextView title = tiles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.menu_text);
-            if (title.getText().toString().equals("About")) {
-                about = i;
-            }
-        }
-        assertTrue(visibleTexts(screen).containsAll(java.util.List.of("Activity Feed", "Agenda", "Attendees", "Map", "About")));
-        assertTrue(!visibleTexts(screen).contains("Leads"));
-        clickRow(tiles, about, R.id.menu_layout);
+        // The attendee's sections, without the dashboard itself, custom pages and leads.
+        List<String> titles = rowTexts(tiles, R.id.menu_text);
+        assertEquals(List.of("Activity Feed", "Agenda", "Attendees", "Speakers", "Exhibitors", "My Timeline", "Messages",
+                "My Profile", "Map", "About", "Contacts", "Meet the Team"), titles);
+        clickRow(tiles, titles.indexOf("About"), R.id.menu_layout);
         waitFor(() -> section(screen) instanceof EventDiscription);
 
         // About: the event's own description from the server.
@@ -128,14 +122,6 @@ public class MainScreenTest extends StartTestCase {
         waitFor(() -> section(screen) instanceof DashboardFragment);
         assertEquals("Dashboard", toolbarTitle(screen));
         assertNull(dialogMessage());
-    }
-
-    private static void clickRowLaidOut(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

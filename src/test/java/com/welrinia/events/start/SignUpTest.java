@@ -1,6 +1,7 @@
 package com.welrinia.events.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,6 @@ public class SignUpTest extends StartTestCase {
         SignUp screen = signUpScreen();
         page(screen, GooglePlusSignIn.class).onActivityResult(9001, Activity.RESULT_CANCELED, new Intent());
         assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
-        assertTrue(!screen.isFinishing());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -3,7 +3,9 @@ package com.welrinia.events.start;
 import android.content.Intent;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +80,20 @@ public abstract class StartTestCase extends AppTestCase {
         SlidingSidebar screen = Robolectric.buildActivity(SlidingSidebar.class, next).setup().get();
         waitFor(() -> section(screen) != null);
         return screen;
+    }
+
+    /** The texts of the given view in each row the list shows, laid out on a phone screen. */
+    protected static List<String> rowTexts(RecyclerView list, int textViewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(textViewId).isShown()) {
+                texts.add(((TextView) list.getChildAt(i).findViewById(textViewId)).getText().toString());
+            }
+        }
+        return texts;
     }
 
     /** The section fragment the main screen shows. */
