@@ -39,7 +39,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -259,6 +258,8 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
             final ArrayList<SendMessageData> tempData = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().fromJson(successResponse, new TypeToken<ArrayList<SendMessageData>>() {
             }.getType());
 
+            // An older page goes above the messages already shown, in the order given.
+            int position = 0;
             for (SendMessageData messageData : tempData) {
 
                 if (!tempData.isEmpty()) {
@@ -279,7 +280,7 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
                     // Uses the same pattern as sendMessage, so fetched and locally added messages
                     // show matching dates.
                     chatMessage.setDate(Utility.newDateFormat(messageData.getCreatedAt(), "MM/dd/yyyy h:mm a"));
-                    mListChatHistory.add(chatMessage);
+                    mListChatHistory.add(position++, chatMessage);
                     ++mChatId;
                 } else {
                     Utility.logMe("End mPage reached");
@@ -290,7 +291,6 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
             // mListChatHistory. That list is cleared by each poll just before its fetch.
             mAdapter = new ChatAdapter(this, new ArrayList<ChatMessage>());
             mListMessagesContainer.setAdapter(mAdapter);
-            Collections.reverse(tempData);
 
             mListMessagesContainer.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
@@ -430,13 +430,14 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * mPage is incremented when the list comes to rest with its first row visible. The next poll
-     * resets it to 1 before fetching.
+     * Loads the next older page when the list comes to rest with its first row visible. The next
+     * poll resets mPage to 1.
      */
     private void isScrollCompleted() {
         if (this.mCurrentVisibleItem == 0
                 && this.mCurrentScrollState == SCROLL_STATE_IDLE) {
             mPage++;
+            sendMessageCall();
         }
     }
 
