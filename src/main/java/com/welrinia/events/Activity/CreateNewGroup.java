@@ -147,9 +147,9 @@ public class CreateNewGroup extends BaseActivity {
                 Utility.hideKeyboard(Objects.requireNonNull(getCurrentFocus()), this);
             }
             try {
-                // Member ids come from getMembersId of a ticked or unticked profile; all of them
-                // share the adapter's one list. With an empty list, get throws, the exception is
-                // caught below, and nothing is sent.
+                // Member ids come from getMembersId of any profile whose box was toggled; they all
+                // hold the adapter's one list of ticked ids. With an empty list, get throws, the
+                // exception is caught below, and nothing is sent.
                 Profile profile = mArrayList.get(mArrayList.size() - 1);
                 for (Profile row : mArrayList) {
                     if (row.getMembersId() != null) {
