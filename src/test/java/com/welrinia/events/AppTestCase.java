@@ -22,6 +22,8 @@ import com.welrinia.events.Activity.SignInScreen;
 import com.welrinia.events.Utils.AppSetting;
 import com.welrinia.events.Utils.Constant;
 import com.welrinia.stubserver.ReplacementServer;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public abstract class AppTestCase {
             sServer = ReplacementServer.start(0);
         }
         sServer.reset();
+        // Android starts the manifest's content providers before the app; Robolectric doesn't, so
+        // Firebase's (which sets Firebase up from the app's resources) is started here.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.welrinia.events.firebaseinitprovider");
+        }
         System.setProperty("welrinia.server", sServer.url());
         // The app keeps its session in static fields; each test starts signed out.
         Constant.TOKEN = "";

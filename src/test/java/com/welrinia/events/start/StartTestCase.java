@@ -16,8 +16,6 @@ import com.welrinia.events.Activity.SignInScreen;
 import com.welrinia.events.AppTestCase;
 import com.welrinia.events.R;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.welrinia.stubserver.Store;
 
 import org.json.JSONObject;
@@ -33,18 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared by the start-flow tests: the main screen as the event list opens it. */
 public abstract class StartTestCase extends AppTestCase {
 
-    /**
-     * A device as the app finds it after its first run: Firebase set up (from the app's Firebase
-     * project; the device token itself never arrives here) and the permissions the main screen asks
-     * for granted.
-     */
+    /** The permissions the main screen asks for, granted as a user does on the first run. */
     @Before
-    public void setUpDevice() {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:100000000000:android:0000000000000000").setProjectId("welrinia-test")
-                    .setApiKey("AIzaSy" + "0".repeat(33)).setGcmSenderId("100000000000").build());
-        }
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
