@@ -212,6 +212,15 @@ public class Store {
         return list(followUps, exhibitorId);
     }
 
+    public JSONObject poll(int id) {
+        return polls.get(id);
+    }
+
+    /** What a user answered to a poll ([{poll_option_id, explanation}]), or null. */
+    public JSONArray pollAnswer(int pollId, int userId) {
+        return pollAnswers.getOrDefault(pollId, Map.of()).get(userId);
+    }
+
     /** Votes per option id of a poll. */
     public Map<Integer, Integer> pollVotes(int pollId) {
         Map<Integer, Integer> votes = new TreeMap<>();
