@@ -212,13 +212,14 @@ public class Store {
         return list(followUps, exhibitorId);
     }
 
-    public JSONObject poll(int id) {
-        return polls.get(id);
+    /** A poll as JSON text (org.json objects can't cross into the tests' Android sandbox). */
+    public String poll(int id) {
+        return String.valueOf(polls.get(id));
     }
 
-    /** What a user answered to a poll ([{poll_option_id, explanation}]), or null. */
-    public JSONArray pollAnswer(int pollId, int userId) {
-        return pollAnswers.getOrDefault(pollId, Map.of()).get(userId);
+    /** What a user answered to a poll, as JSON text ([{poll_option_id, explanation}]), or "null". */
+    public String pollAnswer(int pollId, int userId) {
+        return String.valueOf(pollAnswers.getOrDefault(pollId, Map.of()).get(userId));
     }
 
     /** Votes per option id of a poll. */

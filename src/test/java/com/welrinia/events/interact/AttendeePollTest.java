@@ -66,7 +66,7 @@ public class AttendeePollTest extends InteractTestCase {
         screen[0].findViewById(R.id.btnOk).performClick();
         waitFor(() -> dialogMessage() != null);
         assertEquals(Map.of(3013, 1), sServer.store().pollVotes(301));
-        JSONObject given = sServer.store().pollAnswer(301, 1).getJSONObject(0);
+        JSONObject given = new JSONArray(sServer.store().pollAnswer(301, 1)).getJSONObject(0);
         assertEquals("Accessibility", given.getString("explanation"));
     }
 
