@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrinia.events.Activity.PollResultScreen;
@@ -18,7 +16,6 @@ import com.welrinia.events.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -47,7 +44,7 @@ public class SpeakerPollTest extends InteractTestCase {
         launch.performClick();
         assertEquals("A poll for this session is already active. Clicking the Ok button will close the existing opened poll.",
                 dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitFor(() -> launch.getText().toString().equals("Close"));
         assertEquals("Poll activated successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(poll(302, "is_active"));
