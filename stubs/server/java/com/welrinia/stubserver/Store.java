@@ -176,6 +176,11 @@ public class Store {
         return surveys.containsKey(userId + ":" + sessionId);
     }
 
+    /** A user's survey answers for a session, as JSON text ({question_id: {answer_text}}), or "null". */
+    public String surveyAttempt(int sessionId, int userId) {
+        return String.valueOf(surveys.get(userId + ":" + sessionId));
+    }
+
     /** The note text ("" if none) of a user for a session, or for an event with sessionId = -eventId. */
     public String note(int userId, int sessionId) {
         JSONObject n = notes.get(sessionId < 0 ? "u:" + userId + ":" + -sessionId : "s:" + userId + ":" + sessionId);

@@ -94,6 +94,7 @@ public class SessionChatActivity extends BaseActivity implements Response.Listen
 
         //Recycler View.
         mSessionChatAdapter = new CommentRecyclerViewAdapter(this);
+        mSessionChatAdapter.setData(commentsList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         sessionChatRecyclerView.setLayoutManager(mLayoutManager);
         sessionChatRecyclerView.setAdapter(mSessionChatAdapter);
