@@ -176,6 +176,11 @@ public class Store {
         return surveys.containsKey(userId + ":" + sessionId);
     }
 
+    /** A user's survey answers for a session, as JSON text ({question_id: {answer_text}}), or "null". */
+    public String surveyAttempt(int sessionId, int userId) {
+        return String.valueOf(surveys.get(userId + ":" + sessionId));
+    }
+
     /** The note text ("" if none) of a user for a session, or for an event with sessionId = -eventId. */
     public String note(int userId, int sessionId) {
         JSONObject n = notes.get(sessionId < 0 ? "u:" + userId + ":" + -sessionId : "s:" + userId + ":" + sessionId);
@@ -210,6 +215,16 @@ public class Store {
     /** User ids who asked an exhibitor for a follow-up. */
     public List<Integer> followUps(int exhibitorId) {
         return list(followUps, exhibitorId);
+    }
+
+    /** A poll as JSON text (org.json objects can't cross into the tests' Android sandbox). */
+    public String poll(int id) {
+        return String.valueOf(polls.get(id));
+    }
+
+    /** What a user answered to a poll, as JSON text ([{poll_option_id, explanation}]), or "null". */
+    public String pollAnswer(int pollId, int userId) {
+        return String.valueOf(pollAnswers.getOrDefault(pollId, Map.of()).get(userId));
     }
 
     /** Votes per option id of a poll. */
