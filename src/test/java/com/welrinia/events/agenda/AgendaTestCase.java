@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welrinia.events.Activity.AgendaDetailScreen;
@@ -22,6 +27,7 @@ import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,12 +43,41 @@ public abstract class AgendaTestCase extends AppTestCase {
         clickRow(tiles, rowWithText(tiles, "Agenda"), R.id.menu_layout);
         waitFor(() -> dayList(main) != null && dayList(main).getAdapter() != null
                 && dayList(main).getAdapter().getItemCount() > 0);
+        // The agenda selects today's tab after a short delay.
+        long shown = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - shown > 300);
         // The main screen asks for location, Bluetooth and notification permissions; the user
         // leaves that prompt unanswered.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return main;
+    }
+
+    /** Does what another user does in their own app: signs in and posts, straight to the server. */
+    protected static JSONObject asUser(String email, String path, JSONObject body) {
+        try {
+            String token = post(null, "/user/signin", new JSONObject().put("email", email).put("password", "password123"))
+                    .getJSONObject("result").getJSONObject("data").getString("authentication_token");
+            return post(token, path, body);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JSONObject post(String token, String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(sServer.url() + "/api/v1" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("event-id", "1");
+        if (token != null) {
+            http.setRequestProperty("Authentication-token", token);
+        }
+        http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     /** Opens the agenda and taps the session row with the given title. */
