@@ -36,13 +36,18 @@ public abstract class AgendaTestCase extends AppTestCase {
 
     /** Signs in, opens the main screen and taps the dashboard's Agenda tile. */
     protected static SlidingSidebar openAgenda(String email) {
+        return openTile(email, "Agenda", R.id.viewPager);
+    }
+
+    /** Signs in, opens the main screen and taps the dashboard tile with the given title. */
+    protected static SlidingSidebar openTile(String email, String title, int pagerId) {
         Intent next = signIn(email);
         SlidingSidebar main = Robolectric.buildActivity(SlidingSidebar.class, next).setup().get();
         RecyclerView tiles = main.findViewById(R.id.dashboard_recycler_view);
         waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
-        clickRow(tiles, rowWithText(tiles, "Agenda"), R.id.menu_layout);
-        waitFor(() -> dayList(main) != null && dayList(main).getAdapter() != null
-                && dayList(main).getAdapter().getItemCount() > 0);
+        clickRow(tiles, rowWithText(tiles, title), R.id.menu_layout);
+        waitFor(() -> dayList(main, pagerId) != null && dayList(main, pagerId).getAdapter() != null
+                && dayList(main, pagerId).getAdapter().getItemCount() > 0);
         // The agenda selects today's tab after a short delay.
         long shown = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - shown > 300);
@@ -113,7 +118,12 @@ public abstract class AgendaTestCase extends AppTestCase {
 
     /** The session list of the day tab that is showing. */
     protected static RecyclerView dayList(SlidingSidebar main) {
-        ViewPager pager = main.findViewById(R.id.viewPager);
+        return dayList(main, R.id.viewPager);
+    }
+
+    /** The list of the day tab that is showing in the given pager. */
+    protected static RecyclerView dayList(android.app.Activity main, int pagerId) {
+        ViewPager pager = main.findViewById(pagerId);
         if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
             return null;
         }
