@@ -25,9 +25,10 @@ public class ChatGroupMemberList {
     private boolean selected;
     /**
      * The ids picked in the list, kept locally as JSON array text such as "[7, 9]" so callers can
-     * pass it to new JSONArray(...). It is null until setMembersId is called.
+     * pass it to new JSONArray(...). It is "[]" until something is picked, so an empty pick reads
+     * as an empty array.
      */
-    private String membersId;
+    private String membersId = "[]";
 
     public int getId() {
         return id;

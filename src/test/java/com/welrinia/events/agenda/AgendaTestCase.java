@@ -106,6 +106,16 @@ public abstract class AgendaTestCase extends AppTestCase {
         return detail;
     }
 
+    /** The server's record of a session (read through text: the server lives outside the sandbox). */
+    protected static JSONObject session(int id) {
+        try {
+            Object record = sServer.store().getClass().getMethod("session", int.class).invoke(sServer.store(), id);
+            return record == null ? null : new JSONObject(record.toString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Hands the scanner's handler a decoded QR code. */
     protected static void scan(ZXingScannerView.ResultHandler scanner, String payload) {
         scanner.handleResult(new Result(payload, null, null, BarcodeFormat.QR_CODE));
