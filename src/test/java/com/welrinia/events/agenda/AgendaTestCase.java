@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welrinia.events.Activity.AgendaDetailScreen;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
-import com.welrinia.events.Adapter.AgendaViewPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.welrinia.events.AppTestCase;
 import com.welrinia.events.R;
 
@@ -137,7 +137,7 @@ public abstract class AgendaTestCase extends AppTestCase {
         if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
             return null;
         }
-        View page = ((AgendaViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         return page == null ? null : page.findViewById(R.id.recycler_view);
     }
 
