@@ -639,8 +639,10 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
         mFloatingActionMenu.collapse();
         // Every result, cancelled ones included, detaches and reattaches this fragment. That
         // rebuilds the view through onCreateView: a new adapter over the same mActivityFeedList, a
-        // permission check, and a fresh ad and page-one fetch.
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        // permission check, and a fresh ad and page-one fetch. Since fragment 1.3 a detach and an
+        // attach in one transaction cancel out, so each runs in its own transaction.
+        getFragmentManager().beginTransaction().detach(this).commitNow();
+        getFragmentManager().beginTransaction().attach(this).commitNow();
     }
 
     private void uploadImage(String status) {
