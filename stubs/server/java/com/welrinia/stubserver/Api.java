@@ -225,7 +225,7 @@ class Api {
             return out;
         });
         srv.on("POST", "/user/badge", r -> {
-            st.badges.add(new JSONObject().put("id", st.nextId()).put("user_id", r.me()).put("name", "")
+            st.badges.add(new JSONObject().put("id", st.nextId()).put("user_id", r.me()).put("name", r.body.optString("name"))
                     .put("rank", r.body.optString("rank")).put("image_url", st.saveUpload(r.body.optString("data"))));
             return "Badge saved successfully.";
         });

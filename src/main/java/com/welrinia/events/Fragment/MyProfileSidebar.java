@@ -646,6 +646,7 @@ public class MyProfileSidebar extends BaseFragment {
                 break;
             case R.id.profile_image_view:
             case R.id.edit_profile_icon:
+                mIsProfileCall=true;
                 Intent editIntent = new Intent(mContext, EditProfileScreen.class);
                 startActivity(editIntent);
                 break;

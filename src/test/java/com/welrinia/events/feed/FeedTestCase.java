@@ -127,6 +127,12 @@ public abstract class FeedTestCase extends AppTestCase {
         return sServer.getClass().getClassLoader().loadClass("org.json.JSONObject").getConstructor(String.class).newInstance(json);
     }
 
+    /** A user as the server holds it, as JSON text (read through reflection, see serverJson). */
+    protected static String storedUser(String email) throws Exception {
+        Object store = sServer.store();
+        return String.valueOf(store.getClass().getMethod("userByEmail", String.class).invoke(store, email));
+    }
+
     /** Taps a button (DialogInterface.BUTTON_POSITIVE ...) of the alert shown last. */
     protected static void clickDialogButton(int which) {
         int id = which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2;

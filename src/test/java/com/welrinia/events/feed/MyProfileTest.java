@@ -1,0 +1,161 @@
+package com.welrinia.events.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrinia.events.Activity.EditProfileScreen;
+import com.welrinia.events.Activity.FollowScreen;
+import com.welrinia.events.Activity.ImageDetailScreen;
+import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
+import com.welrinia.events.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+public class MyProfileTest extends FeedTestCase {
+
+    private static SlidingSidebar openProfile(String email) {
+        SlidingSidebar main = openMain(email);
+        openSection(main, "My Profile");
+        waitFor(() -> text(main, R.id.profile_first_name).length() > 0);
+        return main;
+    }
+
+    private static String text(SlidingSidebar main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsMyDetails() {
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        assertEquals("Alice Attendee, Ms", text(main, R.id.profile_first_name));
+        assertEquals("Analyst", text(main, R.id.profile_position));
+        assertEquals("Northwind", text(main, R.id.profile_company));
+        assertEquals("Here for the keynotes.", text(main, R.id.profile_descriptiom));
+        waitFor(() -> main.findViewById(R.id.no_image_layout).isShown()); // no photos posted yet
+    }
+
+    @Test
+    public void websiteIconOpensMySite() {
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        main.findViewById(R.id.user_site).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://northwind.example", browser.getDataString());
+    }
+
+    @Test
+    public void followingCountOpensWhomIFollow() throws Exception {
+        signIn("attendee@welrinia.test");
+        serverCall("POST", "/user/follow/3", "");
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        waitFor(() -> "1".equals(text(main, R.id.following_count)));
+        assertEquals("0", text(main, R.id.followers_count));
+        main.findViewById(R.id.following_parent).performClick();
+        Intent follow = startedIntent(FollowScreen.class);
+        assertEquals("Following", follow.getStringExtra("follow"));
+        assertEquals(1, follow.getIntExtra("user_id", 0));
+    }
+
+    @Test
+    public void viewMoreListsAllMyNotes() throws Exception {
+        signIn("attendee@welrinia.test");
+        serverCall("POST", "/user/addusernote", "{\"text\":\"Bring cards\"}");
+        for (int session = 101; session <= 103; session++) serverCall("POST", "/session/note?id=" + session, "{\"text\":\"Note " + session + "\"}");
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        assertEquals(3, listWith(main, R.id.notes_recycler_view, 3).getAdapter().getItemCount());
+        assertTrue(main.findViewById(R.id.view_more_notes).isShown());
+        main.findViewById(R.id.view_more_notes).performClick();
+        RecyclerView all = listWith(main, R.id.view_more_notes_recycler_view, 4);
+        assertEquals(4, all.getAdapter().getItemCount());
+        assertTrue(visibleTexts(main).contains("All Notes"));
+        main.findViewById(R.id.fragment_sidebar_framelayout).findViewById(R.id.toolbar_back_button).performClick();
+        waitFor(() -> main.findViewById(R.id.view_more_notes_recycler_view) == null);
+    }
+
+    @Test
+    public void editedProfileShowsOnReturn() throws Exception {
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        main.findViewById(R.id.edit_profile_icon).performClick();
+        sMain.pause().stop();
+        EditProfileScreen edit = open(EditProfileScreen.class);
+        EditText company = edit.findViewById(R.id.edit_profile_company);
+        assertEquals("Northwind", company.getText().toString());
+        company.setText("Contoso");
+        edit.findViewById(R.id.edit_profile_save_button).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(storedUser("attendee@welrinia.test").contains("\"company\":\"Contoso\""));
+        sMain.restart().start().resume();
+        waitFor(() -> "Contoso".equals(text(main, R.id.profile_company)));
+    }
+
+    @Test
+    public void emptyFirstNameIsNotSaved() throws Exception {
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        main.findViewById(R.id.edit_profile_icon).performClick();
+        EditProfileScreen edit = open(EditProfileScreen.class);
+        ((EditText) edit.findViewById(R.id.edit_profile_first_name)).setText("");
+        edit.findViewById(R.id.edit_profile_save_button).performClick();
+        assertEquals("This Field is Required.", ((EditText) edit.findViewById(R.id.edit_profile_first_name)).getError().toString());
+        assertTrue(storedUser("attendee@welrinia.test").contains("\"first_name\":\"Alice\""));
+    }
+
+    @Test
+    public void newPhotoIsCroppedAndUploaded() throws Exception {
+        // Closing the cropped file's ParcelFileDescriptor needs java.io opened to Robolectric
+        // (surefire argLine --add-opens=java.base/java.io=ALL-UNNAMED); without it this is skipped.
+        assumeTrue(Object.class.getModule().isOpen("java.io", MyProfileTest.class.getModule()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        main.findViewById(R.id.profile_camera_icon).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        writeJpeg(shots[shots.length - 1]);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(output.getPath()));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        waitFor(() -> {
+            try {
+                return storedUser("attendee@welrinia.test").contains("/uploads/");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void myGalleryPhotoOpensFullScreen() {
+        SlidingSidebar main = openProfile("speaker@welrinia.test");
+        RecyclerView photos = listWith(main, R.id.image_profile_recycler_view, 1);
+        clickRow(photos, 0, 0);
+        Intent started = startedIntent(ImageDetailScreen.class);
+        assertEquals(3, started.getIntExtra("user_id", 0));
+        ImageDetailScreen image = org.robolectric.Robolectric.buildActivity(ImageDetailScreen.class, started).setup().get();
+        image.findViewById(R.id.cross_iv).performClick();
+        assertTrue(image.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null); // no profile screen opened
+    }
+}
