@@ -2,7 +2,6 @@ package com.welrinia.events.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -118,9 +117,6 @@ public class MyProfileTest extends FeedTestCase {
 
     @Test
     public void newPhotoIsCroppedAndUploaded() throws Exception {
-        // Closing the cropped file's ParcelFileDescriptor needs java.io opened to Robolectric
-        // (surefire argLine --add-opens=java.base/java.io=ALL-UNNAMED); without it this is skipped.
-        assumeTrue(Object.class.getModule().isOpen("java.io", MyProfileTest.class.getModule()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
