@@ -133,7 +133,9 @@ public class SpeakarsSidebar extends BaseFragment {
                     mListBreakout.add(speaker);
 
                 } else if (!speaker.getSpeakerTypeName().isEmpty()) {
-                    if (speaker.getSpeakerTypeName().toLowerCase().contains("keynote")) {
+                    // This is a case-sensitive substring match, so only type names containing
+                    // lowercase "keynote" count as keynotes.
+                    if (speaker.getSpeakerTypeName().contains("keynote")) {
                         speaker.setType("Keynote");
                         mListKeynote.add(speaker);
                     } else {
