@@ -14,11 +14,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welrinia.events.Activity.AgendaDetailScreen;
+import com.welrinia.events.AppController.CustomVolleyRequestQueue;
 import com.welrinia.events.Activity.AllEventsActivity;
 import com.welrinia.events.Activity.SignInScreen;
 
+import com.welrinia.events.Fragment.CameraFragment;
+import com.welrinia.events.Fragment.LeadQrFragment;
 import com.welrinia.events.Utils.AppSetting;
 import com.welrinia.events.Utils.Constant;
 import com.welrinia.stubserver.ReplacementServer;
@@ -36,9 +41,11 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,7 +57,7 @@ public abstract class AppTestCase {
     protected static ReplacementServer sServer;
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
         if (sServer == null) {
             sServer = ReplacementServer.start(0);
         }
@@ -64,6 +71,20 @@ public abstract class AppTestCase {
         // The app keeps its session in static fields; each test starts signed out.
         Constant.TOKEN = "";
         AppSetting.EVENT_ID = "";
+        // Other statics the app reads before setting them, as a fresh app process has them: the
+        // two lead tabs' counts (summed in each tab's total) and the "redraw after a check-in"
+        // flag a session page acts on when it resumes.
+        CameraFragment.mTotalLead = 0;
+        LeadQrFragment.mTotalLead = 0;
+        AgendaDetailScreen.mIsUserCheckInCheckoutFeedbackSuccess = false;
+        // The app's one Volley queue outlives a test; replies to an earlier test's requests must
+        // not reach this test's screens (through those statics, or the lead tabs' static labels).
+        CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+        // FileProvider keeps the roots it read (in a test's own storage dirs) in a static map,
+        // which a fresh app process starts without.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Robolectric's runner, with the replacement backend kept out of the Android sandbox. */

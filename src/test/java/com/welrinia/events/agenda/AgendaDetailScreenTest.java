@@ -30,11 +30,13 @@ public class AgendaDetailScreenTest extends AgendaTestCase {
         AgendaDetailScreen detail = openSession("attendee@welrinia.test", "Breakout: Mobile Apps");
         assertEquals("Join Session", label(detail, R.id.join_session));
         detail.findViewById(R.id.join_session).performClick();
-        waitFor(() -> sServer.store().isJoined(102, 1));
+        waitForLoading();
+        assertTrue(sServer.store().isJoined(102, 1));
         assertEquals("Unjoin Session", label(detail, R.id.join_session));
 
         detail.findViewById(R.id.join_session).performClick();
-        waitFor(() -> !sServer.store().isJoined(102, 1));
+        waitForLoading();
+        assertFalse(sServer.store().isJoined(102, 1));
         assertEquals("Join Session", label(detail, R.id.join_session));
     }
 

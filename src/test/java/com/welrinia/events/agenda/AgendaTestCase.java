@@ -30,6 +30,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the agenda tests: the main screen, its agenda section and its session rows. */
 public abstract class AgendaTestCase extends AppTestCase {
@@ -114,6 +115,11 @@ public abstract class AgendaTestCase extends AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the app's "Loading ..." dialog closes: the reply to the last tap has arrived. */
+    protected static void waitForLoading() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Hands the scanner's handler a decoded QR code. */

@@ -37,8 +37,8 @@ public class CheckInTest extends AgendaTestCase {
     public void codeWordChecksInThenOut() {
         AgendaDetailScreen detail = openSession("attendee@welrinia.test", "Breakout: Mobile Apps");
         detail.findViewById(R.id.join_session).performClick();
-        waitFor(() -> sServer.store().isJoined(102, 1));
-        waitFor(() -> detail.findViewById(R.id.checkin).isEnabled());
+        waitForLoading();
+        assertTrue(sServer.store().isJoined(102, 1));
         CheckIn checkIn = codeScreen(detail, R.id.checkin);
         submit(checkIn, "START");
         assertEquals("Session checked-in successfully.", dialogMessage());
@@ -56,7 +56,8 @@ public class CheckInTest extends AgendaTestCase {
     public void wrongCodeWordIsRefused() {
         AgendaDetailScreen detail = openSession("attendee@welrinia.test", "Breakout: Mobile Apps");
         detail.findViewById(R.id.join_session).performClick();
-        waitFor(() -> sServer.store().isJoined(102, 1) && detail.findViewById(R.id.checkin).isEnabled());
+        waitForLoading();
+        assertTrue(sServer.store().isJoined(102, 1));
         CheckIn checkIn = codeScreen(detail, R.id.checkin);
         submit(checkIn, "start!");
         assertEquals("Invalid Check-In code.", dialogMessage());

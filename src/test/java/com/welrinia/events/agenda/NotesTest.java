@@ -75,7 +75,7 @@ public class NotesTest extends AgendaTestCase {
         TakeNotes notes = openNote();
         ((EditText) notes.findViewById(R.id.take_note)).setText("Bring questions");
         shadowOf(notes).clickMenuItem(R.id.toolbar_menu_second);
-        waitFor(() -> sServer.store().note(1, 101) != null);
+        waitFor(() -> "Note saved successfully!".equals(dialogMessage()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndividualNoteActivity.class)
                 .putExtra("user_id", 101).putExtra("individual note", "true");
         IndividualNoteActivity note = Robolectric.buildActivity(IndividualNoteActivity.class, intent).setup().get();

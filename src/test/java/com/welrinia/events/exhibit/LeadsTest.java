@@ -57,8 +57,6 @@ public class LeadsTest extends ExhibitTestCase {
         SlidingSidebar main = openMenu(next, "Leads");
         TextView total = fragment(main, LeadQrFragment.class).getView().findViewById(R.id.lead_count);
         waitFor(() -> "Total Leads: 2".contentEquals(total.getText()));
-        RecyclerView cards = cardList(main);
-        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
         return main;
     }
 

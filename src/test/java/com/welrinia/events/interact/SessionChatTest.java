@@ -101,6 +101,7 @@ public class SessionChatTest extends InteractTestCase {
         input.setText("Great opening!");
         chat.findViewById(R.id.comment_button).performClick();
         RecyclerView list = listShowing(chat, 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         row(list, 0);
         assertTrue(visibleTexts(chat).contains("Great opening!"));
         assertEquals("", input.getText().toString());
