@@ -85,7 +85,7 @@ class Api {
         srv.on("POST", "/user/signup", true, r -> {
             String email = r.body.optString("email").trim();
             if (email.isEmpty()) throw fail(422, "invalid", "Email can't be blank");
-            JSONObject u = st.userByEmail(email);
+            JSONObject u = st.userWithEmail(email);
             boolean social = toBool(r.body.opt("social"));
             if (u != null && !social) throw fail(422, "email_taken", "Email already exists");
             if (u == null) {
@@ -102,7 +102,7 @@ class Api {
         });
         // Not from the app's API notes: email/password sign-in for the missing SignInScreen.
         srv.on("POST", "/user/signin", true, r -> {
-            JSONObject u = st.userByEmail(r.body.optString("email").trim());
+            JSONObject u = st.userWithEmail(r.body.optString("email").trim());
             if (u == null || !u.optString("password").equals(r.body.optString("password"))) {
                 throw fail(401, "invalid_credentials", "Invalid email or password");
             }
@@ -117,11 +117,11 @@ class Api {
             return "Signed out successfully.";
         });
         srv.on("POST", "/user/forgotPassword", true, r -> {
-            if (st.userByEmail(r.body.optString("email").trim()) == null) throw fail(404, "not_found", "No user found with this email");
+            if (st.userWithEmail(r.body.optString("email").trim()) == null) throw fail(404, "not_found", "No user found with this email");
             return "Password reset instructions have been sent to your email.";
         });
         srv.on("POST", "/user/staffResetPassword", r -> {
-            JSONObject u = st.userByEmail(r.body.optString("email").trim());
+            JSONObject u = st.userWithEmail(r.body.optString("email").trim());
             if (u == null) throw fail(404, "not_found", "No user found with this email");
             u.put("password", r.body.optString("password"));
             Out out = msg("Password Updated Successfully.", null);
@@ -954,7 +954,7 @@ class Api {
     private void leadsExhibitorsContacts() throws Exception {
         srv.on("GET", "/user/leads", r -> {
             JSONArray qr = new JSONArray(), camera = new JSONArray();
-            for (JSONObject l : st.leads(r.me())) ("camera".equals(l.optString("type")) ? camera : qr).put(l);
+            for (JSONObject l : list(st.leads, r.me())) ("camera".equals(l.optString("type")) ? camera : qr).put(l);
             return new JSONObject().put("qr", qr).put("camera", camera);
         });
         srv.on("POST", "/user/lead", r -> {
@@ -963,7 +963,7 @@ class Api {
                 lead = new JSONObject().put("id", st.nextId()).put("type", "camera").put("rank", 0).put("notes", "");
             } else {
                 JSONObject u = user(toInt(r.body.opt("user_id"), -1));
-                for (JSONObject l : st.leads(r.me())) {
+                for (JSONObject l : list(st.leads, r.me())) {
                     if (!"camera".equals(l.optString("type")) && l.optInt("id") == u.optInt("id")) {
                         throw fail(422, "lead_exists", "This user already exists as a lead");
                     }
@@ -975,11 +975,11 @@ class Api {
             }
             lead.put("lead_answers", new JSONArray());
             applyLead(lead, r.body);
-            st.leads(r.me()).add(lead);
+            list(st.leads, r.me()).add(lead);
             return "Lead saved successfully.";
         });
         srv.on("PUT", "/user/lead", r -> {
-            for (JSONObject l : st.leads(r.me())) {
+            for (JSONObject l : list(st.leads, r.me())) {
                 if (l.optInt("id") == r.qInt("id", -1) && (!r.body.has("type") || r.body.optString("type").equals(l.optString("type")))) {
                     applyLead(l, r.body);
                     return "Lead updated successfully.";

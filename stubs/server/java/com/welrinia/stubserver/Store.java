@@ -116,19 +116,19 @@ public class Store {
         badges.addAll(objects(seed.optJSONArray("badges")));
     }
 
-    // ---- for tests ----
+    // ---- for tests (JSON text or plain values: org.json objects can't cross into the tests' Android sandbox) ----
 
-    public JSONObject userByEmail(String email) {
-        for (JSONObject u : users.values()) if (u.optString("email").equalsIgnoreCase(email)) return u;
-        return null;
+    /** A user's record, or null. */
+    public String userByEmail(String email) {
+        return text(userWithEmail(email));
     }
 
-    public JSONObject user(int id) {
-        return users.get(id);
+    public String user(int id) {
+        return text(users.get(id));
     }
 
-    public JSONObject session(int id) {
-        return sessions.get(id);
+    public String session(int id) {
+        return text(sessions.get(id));
     }
 
     /** Feed items (status, photo, comment, social, relationship), oldest first. */
@@ -136,20 +136,20 @@ public class Store {
         return feed;
     }
 
-    public List<JSONObject> messages() {
-        return messages;
+    public String messages() {
+        return new JSONArray(messages).toString();
     }
 
-    public List<JSONObject> groupMessages() {
-        return groupMessages;
+    public String groupMessages() {
+        return new JSONArray(groupMessages).toString();
     }
 
-    public List<JSONObject> questions() {
-        return questions;
+    public String questions() {
+        return new JSONArray(questions).toString();
     }
 
-    public List<JSONObject> leads(int userId) {
-        return list(leads, userId);
+    public String leads(int userId) {
+        return new JSONArray(list(leads, userId)).toString();
     }
 
     public boolean isJoined(int sessionId, int userId) {
@@ -200,12 +200,12 @@ public class Store {
         return list(contactsQr, userId);
     }
 
-    public List<JSONObject> contactsNfc(int userId) {
-        return list(contactsNfc, userId);
+    public String contactsNfc(int userId) {
+        return new JSONArray(list(contactsNfc, userId)).toString();
     }
 
-    public List<JSONObject> groups() {
-        return groups;
+    public String groups() {
+        return new JSONArray(groups).toString();
     }
 
     public List<JSONObject> badges() {
@@ -217,7 +217,7 @@ public class Store {
         return list(followUps, exhibitorId);
     }
 
-    /** A poll as JSON text (org.json objects can't cross into the tests' Android sandbox). */
+    /** A poll as JSON text. */
     public String poll(int id) {
         return String.valueOf(polls.get(id));
     }
@@ -236,7 +236,18 @@ public class Store {
         return votes;
     }
 
+    /** Sets a value (text, number or boolean) of a user's ("users") or a group's ("groups") record. */
+    public void put(String list, int id, String key, Object value) {
+        JSONObject record = list.equals("users") ? users.get(id) : null;
+        for (JSONObject g : groups) if (list.equals("groups") && g.optInt("id") == id) record = g;
+        record.put(key, value);
+    }
+
     // ---- plumbing ----
+
+    static String text(Object json) {
+        return json == null ? null : json.toString();
+    }
 
     int nextId() {
         return mNextId++;
@@ -244,6 +255,11 @@ public class Store {
 
     static <K, V> List<V> list(Map<K, List<V>> map, K key) {
         return map.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    JSONObject userWithEmail(String email) {
+        for (JSONObject u : users.values()) if (u.optString("email").equalsIgnoreCase(email)) return u;
+        return null;
     }
 
     JSONObject userByToken(String token) {

@@ -27,6 +27,7 @@ import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,12 +108,12 @@ public abstract class AgendaTestCase extends AppTestCase {
         return detail;
     }
 
-    /** The server's record of a session (read through text: the server lives outside the sandbox). */
+    /** The server's record of a session. */
     protected static JSONObject session(int id) {
         try {
-            Object record = sServer.store().getClass().getMethod("session", int.class).invoke(sServer.store(), id);
-            return record == null ? null : new JSONObject(record.toString());
-        } catch (Exception e) {
+            String record = sServer.store().session(id);
+            return record == null ? null : new JSONObject(record);
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }

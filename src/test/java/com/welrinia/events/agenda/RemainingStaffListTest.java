@@ -35,8 +35,7 @@ public class RemainingStaffListTest extends AgendaTestCase {
     /** The members of the new group, as the server holds them. */
     private static String groupMembers() {
         try {
-            Object groups = sServer.store().getClass().getMethod("groups").invoke(sServer.store());
-            JSONArray all = new JSONArray(groups.toString());
+            JSONArray all = new JSONArray(sServer.store().groups());
             for (int i = 0; i < all.length(); i++) {
                 if (all.getJSONObject(i).getInt("id") == 1000) {
                     return all.getJSONObject(i).getJSONArray("members").toString();

@@ -31,6 +31,7 @@ import com.welrinia.events.Fragment.NfcFragment;
 import com.welrinia.events.Fragment.QrFragment;
 import com.welrinia.events.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -179,8 +180,7 @@ public class ContactsTest extends ExhibitTestCase {
         reader.newIntent(tagIntent("text/vcard", VCARD));
         waitFor(() -> reader.get().isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("FN:Nina Nfc"));
-        Object stored = ((List<?>) sServer.store().contactsNfc(1)).get(0);
-        JSONObject card = new JSONObject(stored.toString());
+        JSONObject card = new JSONArray(sServer.store().contactsNfc(1)).getJSONObject(0);
         assertEquals("Nina Nfc", card.getString("full_name"));
         assertEquals("Tagworks", card.getString("organization"));
         assertEquals("nina@tagworks.example", card.getString("email"));
@@ -196,7 +196,7 @@ public class ContactsTest extends ExhibitTestCase {
         reader.newIntent(tagIntent("text/vcard", "BEGIN:VNOTE\r\nBODY:Meet at B12\r\nEND:VNOTE\r\n"));
         waitFor(() -> dialogMessage() != null);
         assertEquals("Invalid tag type", dialogMessage());
-        assertTrue(sServer.store().contactsNfc(1).isEmpty());
+        assertEquals("[]", sServer.store().contactsNfc(1));
     }
 
     @Test

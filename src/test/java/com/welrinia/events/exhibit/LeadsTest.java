@@ -31,6 +31,7 @@ import com.welrinia.events.Fragment.CameraFragment;
 import com.welrinia.events.Fragment.LeadQrFragment;
 import com.welrinia.events.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,8 +81,9 @@ public class LeadsTest extends ExhibitTestCase {
 
     /** The exhibitor's lead on the server with the given id, or the card lead for id 0. */
     private static JSONObject lead(int id) throws Exception {
-        for (Object lead : sServer.store().leads(5)) {
-            JSONObject json = new JSONObject(lead.toString());
+        JSONArray leads = new JSONArray(sServer.store().leads(5));
+        for (int i = 0; i < leads.length(); i++) {
+            JSONObject json = leads.getJSONObject(i);
             if (id == 0 ? "camera".equals(json.optString("type")) : json.optInt("id") == id) {
                 return json;
             }

@@ -26,12 +26,12 @@ public class QuestionsTest extends InteractTestCase {
     /** Asks a question as another user; returns its id. */
     static int ask(String email, String text) throws Exception {
         call("POST", "/questions_and_answers/101/add_question", tokenOf(email), new JSONObject().put("question_text", text));
-        JSONArray all = new JSONArray(String.valueOf(sServer.store().questions()));
+        JSONArray all = new JSONArray(sServer.store().questions());
         return all.getJSONObject(all.length() - 1).getInt("id");
     }
 
     static JSONObject question(int index) throws Exception {
-        return new JSONArray(String.valueOf(sServer.store().questions())).getJSONObject(index);
+        return new JSONArray(sServer.store().questions()).getJSONObject(index);
     }
 
     static RecyclerView listShowing(SessionQAScreenActivity qa, int count) {
@@ -58,7 +58,7 @@ public class QuestionsTest extends InteractTestCase {
         qa.findViewById(R.id.add_question_button).performClick();
         answerDialog("   ");
         assertEquals("Question cannot be blank", dialogMessage());
-        assertTrue(sServer.store().questions().isEmpty());
+        assertEquals("[]", sServer.store().questions());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class ChatTest extends PeopleTestCase {
         mChat.findViewById(R.id.chatSendButton).performClick();
         waitFor(() -> messages.getAdapter().getCount() == 2);
         assertEquals("See you at the keynote", row(messages, 1));
-        JSONObject sent = serverRecord("messages", 1);
+        JSONObject sent = serverList(sServer.store().messages()).getJSONObject(1);
         assertEquals(1, sent.optInt("from"));
         assertEquals(3, sent.optInt("to"));
     }
@@ -67,7 +67,7 @@ public class ChatTest extends PeopleTestCase {
         mChat.findViewById(R.id.chatSendButton).performClick();
         waitFor(() -> true);
         assertEquals(1, messages.getAdapter().getCount());
-        assertEquals(1, sServer.store().messages().size());
+        assertEquals(1, serverList(sServer.store().messages()).length());
         assertNull(dialogMessage());
     }
 
@@ -80,8 +80,8 @@ public class ChatTest extends PeopleTestCase {
         longPressRow(messages, 0);
         assertEquals("Are you sure you want to delete?", dialogMessage());
         answer(true);
-        waitFor(() -> sServer.store().messages().size() == 1);
-        assertEquals("Thanks, Sam", serverRecord("messages", 0).optString("body"));
+        waitFor(() -> serverList(sServer.store().messages()).length() == 1);
+        assertEquals("Thanks, Sam", serverList(sServer.store().messages()).getJSONObject(0).optString("body"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class GroupChatTest extends PeopleTestCase {
         mChat.findViewById(R.id.chatSendButton).performClick();
         waitFor(() -> messages.getAdapter().getCount() == 2);
         assertEquals("Doors open in 5", row(messages, 1));
-        assertEquals("Doors open in 5", serverRecord("groupMessages", 1).optString("body"));
+        assertEquals("Doors open in 5", serverList(sServer.store().groupMessages()).getJSONObject(1).optString("body"));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class GroupChatTest extends PeopleTestCase {
         mChat.findViewById(R.id.chatSendButton).performClick();
         waitFor(() -> true);
         assertEquals(1, messages.getAdapter().getCount());
-        assertEquals(1, sServer.store().groupMessages().size());
+        assertEquals(1, serverList(sServer.store().groupMessages()).length());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class GroupChatTest extends PeopleTestCase {
     }
 
     private GroupMemberList memberList() throws Exception {
-        serverPut(sServer.store().groups().get(0), "members", "[6]");
+        sServer.store().put("groups", 861, "members", "[6]");
         signIn("staff@welrinia.test");
         // the intent GroupChatDetailScreen builds for its members icon
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberList.class).putExtra("user_id", 861);
@@ -135,7 +135,7 @@ public class GroupChatTest extends PeopleTestCase {
         assertEquals("Are you sure you want to add this member in a group?", dialogMessage());
         answer(true);
         waitFor(remaining::isFinishing);
-        assertTrue(serverRecord("groups", 0).optJSONArray("members").toString().contains("7"));
+        assertTrue(serverList(sServer.store().groups()).getJSONObject(0).optJSONArray("members").toString().contains("7"));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class GroupChatTest extends PeopleTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         clickRow(list, 0, 0);
         answer(false);
-        assertEquals("[6]", serverRecord("groups", 0).get("members").toString());
+        assertEquals("[6]", serverList(sServer.store().groups()).getJSONObject(0).get("members").toString());
     }
 
     private CreateNewGroup newGroup(String email) {
@@ -164,7 +164,7 @@ public class GroupChatTest extends PeopleTestCase {
         clickRow(create.findViewById(R.id.group_list_recycler_view), 0, 6); // a row's box takes the member's id as its view id
         shadowOf(create).clickMenuItem(R.id.toolbar_menu_second);
         waitFor(create::isFinishing);
-        JSONObject group = serverRecord("groups", 1);
+        JSONObject group = serverList(sServer.store().groups()).getJSONObject(1);
         assertEquals("Ops", group.optString("name"));
         assertEquals("[7,6]", group.optJSONArray("members").toString());
     }
@@ -176,6 +176,6 @@ public class GroupChatTest extends PeopleTestCase {
         shadowOf(create).clickMenuItem(R.id.toolbar_menu_second);
         waitFor(() -> dialogMessage() != null);
         assertEquals("Group name can't be blank", dialogMessage());
-        assertEquals(1, sServer.store().groups().size());
+        assertEquals(1, serverList(sServer.store().groups()).length());
     }
 }

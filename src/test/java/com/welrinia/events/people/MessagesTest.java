@@ -50,7 +50,7 @@ public class MessagesTest extends PeopleTestCase {
         SlidingSidebar main = messages("speaker@welrinia.test");
         deleteFirstConversation(main, true);
         waitFor(() -> main.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
-        assertEquals("[3]", serverRecord("messages", 0).optJSONArray("hidden_for").toString());
+        assertEquals("[3]", serverList(sServer.store().messages()).getJSONObject(0).optJSONArray("hidden_for").toString());
     }
 
     @Test
@@ -58,7 +58,7 @@ public class MessagesTest extends PeopleTestCase {
         SlidingSidebar main = messages("speaker@welrinia.test");
         deleteFirstConversation(main, false);
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.message_recycler_view)).getAdapter().getItemCount());
-        assertFalse(serverRecord("messages", 0).has("hidden_for"));
+        assertFalse(serverList(sServer.store().messages()).getJSONObject(0).has("hidden_for"));
     }
 
     @Test

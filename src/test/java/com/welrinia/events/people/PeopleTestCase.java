@@ -25,6 +25,8 @@ import com.welrinia.events.AppTestCase;
 import com.welrinia.events.R;
 
 import org.robolectric.Robolectric;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -143,19 +145,13 @@ public abstract class PeopleTestCase extends AppTestCase {
         return call(token, method, path, body);
     }
 
-    /** A record the server holds, as the app's JSON (the server's org.json classes are not the app's). */
-    protected static JSONObject serverRecord(String list, int index) throws Exception {
-        Object all = sServer.store().getClass().getMethod(list).invoke(sServer.store());
-        return new JSONObject(String.valueOf(((List<?>) all).get(index)));
-    }
-
-    /** Changes a value of a server record (a user, a group) before the app reads it. */
-    protected static void serverPut(Object record, String key, Object value) throws Exception {
-        record.getClass().getMethod("put", String.class, Object.class).invoke(record, key, value);
-    }
-
-    protected static Object serverUser(int id) throws Exception {
-        return sServer.store().getClass().getMethod("user", int.class).invoke(sServer.store(), id);
+    /** A list the server's store hands out as JSON text, parsed. */
+    protected static JSONArray serverList(String json) {
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JSONObject call(String token, String method, String path, String body) throws Exception {

@@ -97,7 +97,7 @@ public class ProfileTest extends PeopleTestCase {
 
     @Test
     public void aSpeakerWithoutGalleryShowsSessionsThatOpen() throws Exception {
-        serverPut(serverUser(3), "gallery_hide", true);
+        sServer.store().put("users", 3, "gallery_hide", true);
         BaseProfileScreen profile = profileFrom("staff@welrinia.test", "Speakers", R.id.speakars_recycler_view, 0, R.id.parent_total_layout, "Talks about data.");
         RecyclerView sessions = profile.findViewById(R.id.attendeesRecycler);
         waitFor(() -> sessions.getAdapter().getItemCount() == 2);
@@ -117,6 +117,6 @@ public class ProfileTest extends PeopleTestCase {
         ((EditText) reset.findViewById(R.id.confirm_password_edittext)).setText("secret99");
         reset.findViewById(R.id.reset_password_submit).performClick();
         waitFor(() -> "Password Updated Successfully.".equals(dialogMessage()));
-        assertEquals("secret99", new org.json.JSONObject(String.valueOf(serverUser(1))).optString("password"));
+        assertEquals("secret99", new org.json.JSONObject(sServer.store().user(1)).optString("password"));
     }
 }

@@ -16,8 +16,7 @@ import com.welrinia.events.Activity.SignInScreen;
 import com.welrinia.events.AppTestCase;
 import com.welrinia.events.R;
 
-import com.welrinia.stubserver.Store;
-
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,9 +42,9 @@ public abstract class StartTestCase extends AppTestCase {
     /** The server's record of a user, read now. */
     protected static JSONObject storedUser(String email) {
         try {
-            Object user = Store.class.getMethod("userByEmail", String.class).invoke(sServer.store(), email);
-            return user == null ? null : new JSONObject(user.toString());
-        } catch (Exception e) {
+            String user = sServer.store().userByEmail(email);
+            return user == null ? null : new JSONObject(user);
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }
