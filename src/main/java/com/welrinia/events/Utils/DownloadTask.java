@@ -3,6 +3,7 @@ package com.welrinia.events.Utils;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class DownloadTask {
         protected Void doInBackground(Void... arg0) {
             try{
                 URL url = new URL(downloadUrl);
-                File file = new File("/sdcard/Download");
+                File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 if (!file.exists()) {
                     file.mkdir();
                 }

@@ -6,16 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.welrinia.events.Activity.BaseProfileScreen;
+import com.welrinia.events.Activity.ImageDetailScreen;
+import com.welrinia.events.Activity.LikeList;
 import com.welrinia.events.Adapter.ActivityFeedRecyclerViewAdapter;
 import com.welrinia.events.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Method;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -70,6 +82,79 @@ public class ActivityFeedTest extends FeedTestCase {
         clickRow(list, 2, R.id.like);
         waitFor(() -> sServer.store().likes("photo", 802).contains(1));
         waitFor(() -> "1".equals(rowText(list, 2, R.id.like_status)));
+        clickRow(list, 2, R.id.like_status);
+        startedIntent(LikeList.class);
+    }
+
+    @Test
+    public void pullingTheListDownShowsNewPosts() throws Exception {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        serverCall("POST", "/activities/status", "{\"status\":\"Lunch is served\"}");
+        SwipeRefreshLayout swipe = sMain.get().findViewById(R.id.swipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 900, 0));
+        // Robolectric draws no frames, so the spinner's animation, whose end starts the refresh,
+        // is drawn here as the screen would draw it.
+        Method drawChild = ViewGroup.class.getDeclaredMethod("drawChild", Canvas.class, View.class, long.class);
+        drawChild.setAccessible(true);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            try {
+                for (int i = 0; i < swipe.getChildCount(); i++) {
+                    drawChild.invoke(swipe, canvas, swipe.getChildAt(i), SystemClock.uptimeMillis());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return list.getAdapter().getItemCount() == 5 && !swipe.isRefreshing();
+        });
+        assertEquals("Lunch is served", rowText(list, 1, R.id.session_title));
+    }
+
+    @Test
+    public void helpAndFeedbackOpensTheEventsHelpPage() {
+        openFeed("attendee@welrinia.test", 4);
+        ((Toolbar) sMain.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.help_and_feedback, 0);
+        Intent help = shadowOf(sMain.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals(sServer.url() + "/files/help.html", help.getDataString());
+    }
+
+    @Test
+    public void sharingAStatusSendsItWithTheEventTag() {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        clickRow(list, 3, R.id.tweet);
+        Intent share = shadowOf(sMain.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("#WelriniaSummit Excited for the keynote!", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pinnedAdOpensItsLinkAndLeavesAfterItsDuration() {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        clickRow(list, 0, R.id.pin_add_layout);
+        Intent ad = shadowOf(sMain.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals(sServer.url() + "/files/acme.html", ad.getDataString());
+        waitFor(() -> list.getAdapter().getItemCount() == 3); // the ad's 5 s are up
+        assertEquals("Stage is ready", rowText(list, 1, R.id.caption));
+    }
+
+    @Test
+    public void authorsPhotoClosesBackToTheirProfile() {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        clickRow(list, 2, R.id.user_profile);
+        BaseProfileScreen profile = open(BaseProfileScreen.class);
+        assertEquals(3, profile.getIntent().getIntExtra("user_id", 0));
+        clickRow(listWith(profile, R.id.image_profile_recycler_view, 1), 0, 0);
+        ImageDetailScreen image = open(ImageDetailScreen.class);
+        image.findViewById(R.id.cross_iv).performClick();
+        assertTrue(image.isFinishing());
+        assertEquals(3, startedIntent(BaseProfileScreen.class).getIntExtra("user_id", 0));
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BadgesTest extends FeedTestCase {
 
@@ -65,5 +68,15 @@ public class BadgesTest extends FeedTestCase {
         assertEquals("Please enter only alphanumeric character(s) with spaces.",
                 ((EditText) details.findViewById(R.id.badge_edit_full_name)).getError().toString());
         assertEquals(1, sServer.store().badges().size());
+    }
+
+    @Test
+    public void badgeOpensItsFullImage() {
+        SlidingSidebar main = openBadges();
+        clickRow(listWith(main, R.id.badges_recycler_view, 1), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ImageView image = dialog.findViewById(R.id.fullimage);
+        waitFor(() -> image.getDrawable() != null);
     }
 }

@@ -1,5 +1,6 @@
 package com.welrinia.events.feed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,11 @@ import com.welrinia.events.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 public class FeedDetailTest extends FeedTestCase {
 
@@ -128,5 +135,19 @@ public class FeedDetailTest extends FeedTestCase {
         comments.findViewById(R.id.comment_button).performClick();
         assertEquals("This Field is Required.", ((EditText) comments.findViewById(R.id.comment_edit_text)).getError().toString());
         assertEquals(0, sServer.store().comments("photo", 802).size());
+    }
+
+    @Test
+    public void downloadedImageIsSavedInDownloads() throws Exception {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        clickRow(list, 2, R.id.posted_image);
+        PhotoDetailScreen photo = open(PhotoDetailScreen.class);
+        menu(photo, R.id.download_image);
+        assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "placeholder.png");
+        try (InputStream server = new URL(sServer.url() + "/images/placeholder.png").openStream()) {
+            assertArrayEquals(server.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
     }
 }

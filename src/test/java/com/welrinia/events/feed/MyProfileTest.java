@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrinia.events.Activity.EditProfileScreen;
 import com.welrinia.events.Activity.FollowScreen;
 import com.welrinia.events.Activity.ImageDetailScreen;
+import com.welrinia.events.Activity.IndividualNoteActivity;
+import com.welrinia.events.Activity.TakeNotes;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.R;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -117,9 +127,7 @@ public class MyProfileTest extends FeedTestCase {
 
     @Test
     public void newPhotoIsCroppedAndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        allowCameraAndStorage();
         SlidingSidebar main = openProfile("attendee@welrinia.test");
         main.findViewById(R.id.profile_camera_icon).performClick();
         Intent camera = shadowOf(main).getNextStartedActivity();
@@ -153,5 +161,56 @@ public class MyProfileTest extends FeedTestCase {
         assertTrue(image.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next == null || next.getComponent() == null); // no profile screen opened
+    }
+
+    @Test
+    public void qrIconShowsMyQrCode() throws Exception {
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        main.findViewById(R.id.user_qr_code).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("QR Code", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ImageView qr = dialog.findViewById(R.id.fullimage);
+        waitFor(() -> qr.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)));
+        assertEquals("{\"id\": 1}", new QRCodeReader().decode(code).getText());
+    }
+
+    @Test
+    public void shareSendsAllMyNotes() throws Exception {
+        signIn("attendee@welrinia.test");
+        serverCall("POST", "/user/addusernote", "{\"text\":\"Bring cards\"}");
+        serverCall("POST", "/session/note?id=101", "{\"text\":\"Ask about data\"}");
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        listWith(main, R.id.notes_recycler_view, 2);
+        main.findViewById(R.id.myprofile_share_notes).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Title: User Note\nNotes: Bring cards\n\nTitle: Opening Keynote\nNotes: Ask about data\n\n",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void addNoteOpensANewUserNote() {
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        main.findViewById(R.id.myprofile_add_notes).performClick();
+        Intent started = startedIntent(TakeNotes.class);
+        assertEquals(1, started.getIntExtra("user_id", 0));
+        TakeNotes notes = org.robolectric.Robolectric.buildActivity(TakeNotes.class, started).setup().get();
+        TextView title = notes.findViewById(R.id.toolbar_title);
+        waitFor(() -> "Add User Note".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void myNoteOpensOnItsOwn() throws Exception {
+        signIn("attendee@welrinia.test");
+        serverCall("POST", "/session/note?id=101", "{\"text\":\"Ask about data\"}");
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        clickRow(listWith(main, R.id.notes_recycler_view, 1), 0, 0);
+        Intent note = startedIntent(IndividualNoteActivity.class);
+        assertEquals(101, note.getIntExtra("user_id", 0));
+        assertEquals("true", note.getStringExtra("individual note"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,8 +19,6 @@ import com.welrinia.events.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -74,8 +71,7 @@ public class PostTest extends FeedTestCase {
 
     @Test
     public void postingAGalleryPhotoWithACaption() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        allowCameraAndStorage();
         openFeed("attendee@welrinia.test", 4);
         tapFab(R.id.gallery_fab);
         Intent started = startedIntent(Caption.class);
@@ -90,10 +86,7 @@ public class PostTest extends FeedTestCase {
 
     @Test
     public void postingACameraPhotoWithACaption() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The camera's shared folder: external storage as the FileProvider's external-path sees it.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        allowCameraAndStorage();
         openFeed("attendee@welrinia.test", 4);
         tapFab(R.id.camera_fab);
         Intent camera = shadowOf(sMain.get()).getNextStartedActivity();
