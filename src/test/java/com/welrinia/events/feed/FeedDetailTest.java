@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrinia.events.Activity.ActivityFeedCommentDetailScreen;
+import com.welrinia.events.Activity.BaseProfileScreen;
 import com.welrinia.events.Activity.CommentDetailScreen;
 import com.welrinia.events.Activity.LikeList;
 import com.welrinia.events.Activity.PhotoDetailScreen;
@@ -49,6 +50,25 @@ public class FeedDetailTest extends FeedTestCase {
         detail.findViewById(R.id.like).performClick();
         waitFor(() -> "1".equals(text(detail, R.id.like_status)));
         assertEquals("[1]", sServer.store().likes("status", 801).toString());
+    }
+
+    @Test
+    public void statusDetailOpensItsAuthorAndCountsNewComments() {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        clickRow(list, 3, R.id.session_title);
+        ActivityFeedCommentDetailScreen detail = open(ActivityFeedCommentDetailScreen.class);
+        detail.findViewById(R.id.user_detail_layout).performClick();
+        assertEquals(2, startedIntent(BaseProfileScreen.class).getIntExtra("user_id", 0));
+        detail.findViewById(R.id.comment).performClick();
+        Intent started = startedIntent(CommentDetailScreen.class);
+        CommentDetailScreen comments = Robolectric.buildActivity(CommentDetailScreen.class, started).setup().get();
+        ((EditText) comments.findViewById(R.id.comment_edit_text)).setText("Me too");
+        comments.findViewById(R.id.comment_button).performClick();
+        listWith(comments, R.id.session_comment_recycler_view, 1);
+        comments.onBackPressed();
+        returnResult(detail, started, comments);
+        assertEquals("1", text(detail, R.id.comment_status));
+        assertEquals(1, sServer.store().comments("status", 801).size());
     }
 
     @Test

@@ -213,4 +213,15 @@ public class MyProfileTest extends FeedTestCase {
         assertEquals(101, note.getIntExtra("user_id", 0));
         assertEquals("true", note.getStringExtra("individual note"));
     }
+
+    @Test
+    public void speakerWithAHiddenGalleryJoinsOwnSession() throws Exception {
+        Object me = sServer.store().getClass().getMethod("user", int.class).invoke(sServer.store(), 3);
+        me.getClass().getMethod("put", String.class, boolean.class).invoke(me, "gallery_hide", true);
+        SlidingSidebar main = openProfile("speaker@welrinia.test");
+        RecyclerView sessions = listWith(main, R.id.attendeesRecycler, 2);
+        assertTrue(visibleTexts(main).contains("Data Workshop"));
+        clickRow(sessions, 1, R.id.agenda_plus_icon);
+        waitFor(() -> sServer.store().isJoined(103, 3));
+    }
 }
