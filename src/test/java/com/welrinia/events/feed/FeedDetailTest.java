@@ -1,5 +1,6 @@
 package com.welrinia.events.feed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrinia.events.Activity.ActivityFeedCommentDetailScreen;
+import com.welrinia.events.Activity.BaseProfileScreen;
 import com.welrinia.events.Activity.CommentDetailScreen;
 import com.welrinia.events.Activity.LikeList;
 import com.welrinia.events.Activity.PhotoDetailScreen;
@@ -22,6 +25,11 @@ import com.welrinia.events.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 public class FeedDetailTest extends FeedTestCase {
 
@@ -42,6 +50,25 @@ public class FeedDetailTest extends FeedTestCase {
         detail.findViewById(R.id.like).performClick();
         waitFor(() -> "1".equals(text(detail, R.id.like_status)));
         assertEquals("[1]", sServer.store().likes("status", 801).toString());
+    }
+
+    @Test
+    public void statusDetailOpensItsAuthorAndCountsNewComments() {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        clickRow(list, 3, R.id.session_title);
+        ActivityFeedCommentDetailScreen detail = open(ActivityFeedCommentDetailScreen.class);
+        detail.findViewById(R.id.user_detail_layout).performClick();
+        assertEquals(2, startedIntent(BaseProfileScreen.class).getIntExtra("user_id", 0));
+        detail.findViewById(R.id.comment).performClick();
+        Intent started = startedIntent(CommentDetailScreen.class);
+        CommentDetailScreen comments = Robolectric.buildActivity(CommentDetailScreen.class, started).setup().get();
+        ((EditText) comments.findViewById(R.id.comment_edit_text)).setText("Me too");
+        comments.findViewById(R.id.comment_button).performClick();
+        listWith(comments, R.id.session_comment_recycler_view, 1);
+        comments.onBackPressed();
+        returnResult(detail, started, comments);
+        assertEquals("1", text(detail, R.id.comment_status));
+        assertEquals(1, sServer.store().comments("status", 801).size());
     }
 
     @Test
@@ -128,5 +155,19 @@ public class FeedDetailTest extends FeedTestCase {
         comments.findViewById(R.id.comment_button).performClick();
         assertEquals("This Field is Required.", ((EditText) comments.findViewById(R.id.comment_edit_text)).getError().toString());
         assertEquals(0, sServer.store().comments("photo", 802).size());
+    }
+
+    @Test
+    public void downloadedImageIsSavedInDownloads() throws Exception {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        clickRow(list, 2, R.id.posted_image);
+        PhotoDetailScreen photo = open(PhotoDetailScreen.class);
+        menu(photo, R.id.download_image);
+        assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "placeholder.png");
+        try (InputStream server = new URL(sServer.url() + "/images/placeholder.png").openStream()) {
+            assertArrayEquals(server.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
     }
 }
