@@ -170,8 +170,7 @@ public class ActivityFeedTest extends FeedTestCase {
 
     @Test
     public void moderatorSeesReportedPostsOnly() throws Exception {
-        Object status = sServer.store().posts().get(0); // status 801
-        status.getClass().getMethod("put", String.class, boolean.class).invoke(status, "reported", true);
+        sServer.store().put("posts", 801, "reported", true);
         RecyclerView list = openFeed("staff@welrinia.test", 4);
         Toolbar toolbar = sMain.get().findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.by_post_moderation).isVisible());

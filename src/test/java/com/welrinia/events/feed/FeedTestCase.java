@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -39,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -75,16 +73,12 @@ public abstract class FeedTestCase extends AppTestCase {
 
     /**
      * Grants the camera and storage permissions and puts external storage where the FileProvider's
-     * external-path looks. The provider keeps each authority's roots in a static cache, which would
-     * still name an earlier test's storage, so it is emptied.
+     * external-path looks.
      */
     protected static void allowCameraAndStorage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Writes a small JPEG where the camera or the picker would leave it. */
@@ -146,10 +140,9 @@ public abstract class FeedTestCase extends AppTestCase {
         return sServer.getClass().getClassLoader().loadClass("org.json.JSONObject").getConstructor(String.class).newInstance(json);
     }
 
-    /** A user as the server holds it, as JSON text (read through reflection, see serverJson). */
-    protected static String storedUser(String email) throws Exception {
-        Object store = sServer.store();
-        return String.valueOf(store.getClass().getMethod("userByEmail", String.class).invoke(store, email));
+    /** A user as the server holds it, as JSON text. */
+    protected static String storedUser(String email) {
+        return sServer.store().userByEmail(email);
     }
 
     /** Taps a button (DialogInterface.BUTTON_POSITIVE ...) of the alert shown last. */

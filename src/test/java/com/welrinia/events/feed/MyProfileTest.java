@@ -216,8 +216,7 @@ public class MyProfileTest extends FeedTestCase {
 
     @Test
     public void speakerWithAHiddenGalleryJoinsOwnSession() throws Exception {
-        Object me = sServer.store().getClass().getMethod("user", int.class).invoke(sServer.store(), 3);
-        me.getClass().getMethod("put", String.class, boolean.class).invoke(me, "gallery_hide", true);
+        sServer.store().put("users", 3, "gallery_hide", true);
         SlidingSidebar main = openProfile("speaker@welrinia.test");
         RecyclerView sessions = listWith(main, R.id.attendeesRecycler, 2);
         assertTrue(visibleTexts(main).contains("Data Workshop"));
