@@ -17,12 +17,8 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welrinia.events.Model.AddTrainingTimeslot;
 import com.welrinia.events.R;
-import com.welrinia.events.Result.RootError;
 import com.welrinia.events.Utils.Constant;
 import com.welrinia.events.Utils.Utility;
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,22 +126,6 @@ public class BookingDetail extends BaseActivity {
     @Override
     public void onErrorResponse(VolleyError error) {
         Utility.dismissProgressBar(mProgressDialog);
-        String message = "Something went wrong. Please try again.";
-        try {
-            String responseData = Utility.getResponseError(error);
-            if (responseData != null) {
-                Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-                com.welrinia.events.Model.Error[] errors = gson.fromJson(responseData, RootError.class).getError();
-                // Only the last server message is shown.
-                for (com.welrinia.events.Model.Error value : errors) {
-                    if (value.getMessage() != null) {
-                        message = value.getMessage();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        Utility.showAlertDialog(this, message);
+        Utility.showResponseError(this, error);
     }
 }

@@ -18,13 +18,9 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welrinia.events.Model.UserDetails;
 import com.welrinia.events.R;
-import com.welrinia.events.Result.RootError;
 import com.welrinia.events.Utils.Constant;
 import com.welrinia.events.Utils.UserConstants;
 import com.welrinia.events.Utils.Utility;
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
 
@@ -200,22 +196,6 @@ public class EditProfileScreen extends BaseActivity {
             return;
         }
         mApiCallFlag = "";
-        String message = "Something went wrong. Please try again.";
-        try {
-            String responseData = Utility.getResponseError(error);
-            if (responseData != null) {
-                Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-                com.welrinia.events.Model.Error[] errors = gson.fromJson(responseData, RootError.class).getError();
-                // Only the last server message is shown.
-                for (com.welrinia.events.Model.Error value : errors) {
-                    if (value.getMessage() != null) {
-                        message = value.getMessage();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        Utility.showAlertDialog(this, message);
+        Utility.showResponseError(this, error);
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welrinia.events.Model.SignIn;
 import com.welrinia.events.R;
-import com.welrinia.events.Result.RootError;
 import com.welrinia.events.Result.SignInRoot;
 import com.welrinia.events.Utils.Constant;
 import com.welrinia.events.Utils.GetDeviceID;
@@ -173,24 +172,6 @@ public class SignInScreen extends BaseActivity {
     @Override
     public void onErrorResponse(VolleyError error) {
         Utility.dismissProgressBar(mProgressDialog);
-        try {
-            String responseData = Utility.getResponseError(error);
-            String message = "Something went wrong. Please try again.";
-            if (responseData != null) {
-                Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-                RootError rootError = gson.fromJson(responseData, RootError.class);
-                com.welrinia.events.Model.Error[] errorData = rootError.getError();
-                // Only the last server message is shown; an empty array keeps the generic text.
-                for (com.welrinia.events.Model.Error value : errorData) {
-                    if (value.getMessage() != null) {
-                        message = value.getMessage();
-                    }
-                }
-            }
-            Utility.showAlertDialog(SignInScreen.this, message);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Utility.showAlertDialog(SignInScreen.this, "Something went wrong. Please try again.");
-        }
+        Utility.showResponseError(this, error);
     }
 }

@@ -581,6 +581,26 @@ public class Utility {
         return imageURL;
     }
 
+    /**
+     * Shows the message of the last error in a server's error reply, or the general message when
+     * the reply holds none.
+     */
+    public static void showResponseError(Context context, VolleyError volleyError) {
+        String message = "Something went wrong. Please try again.";
+        try {
+            String responseData = getResponseError(volleyError);
+            Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+            for (com.welrinia.events.Model.Error value : gson.fromJson(responseData, RootError.class).getError()) {
+                if (value.getMessage() != null) {
+                    message = value.getMessage();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showAlertDialog(context, message);
+    }
+
     public static String getResponseError(VolleyError volleyError) {
         String response = null;
         // A made-up offline response carries a body, so for those the {"path": ...} text is
