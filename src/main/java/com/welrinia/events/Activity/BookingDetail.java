@@ -3,15 +3,12 @@ package com.welrinia.events.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -46,12 +43,9 @@ public class BookingDetail extends BaseActivity {
         mTimeslotId = getIntent().getIntExtra("id", 0);
         String title = getIntent().getStringExtra("title");
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        ImageView backButton = findViewById(R.id.toolbar_back_button);
-        backButton.setOnClickListener(this);
-        TextView toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(Utility.capitalize("Booking Detail"));
+        displayToolbar();
+        mImageView.setOnClickListener(this);
+        mTextTitle.setText(Utility.capitalize("Booking Detail"));
 
         LinearLayout layoutBooking = findViewById(R.id.booking_detail_layout);
         layoutBooking.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
@@ -71,10 +65,6 @@ public class BookingDetail extends BaseActivity {
         Button buttonBook = findViewById(R.id.booking_detail_book_button);
         buttonBook.setBackgroundColor(Color.parseColor(Constant.BUTTON_COLOR));
         buttonBook.setOnClickListener(this);
-
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        }
     }
 
     private void setBookingResult(boolean status) {

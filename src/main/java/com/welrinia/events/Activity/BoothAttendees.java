@@ -2,14 +2,10 @@ package com.welrinia.events.Activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,12 +44,9 @@ public class BoothAttendees extends BaseActivity {
         mProgressDialog = new ProgressDialog(this);
         int exhibitorId = getIntent().getIntExtra("id", 0);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        ImageView backButton = findViewById(R.id.toolbar_back_button);
-        backButton.setOnClickListener(this);
-        TextView toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(Utility.capitalize("Booth Attendees"));
+        displayToolbar();
+        mImageView.setOnClickListener(this);
+        mTextTitle.setText(Utility.capitalize("Booth Attendees"));
 
         LinearLayout layoutBoothAttendees = findViewById(R.id.booth_attendees_layout);
         layoutBoothAttendees.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
@@ -64,10 +57,6 @@ public class BoothAttendees extends BaseActivity {
         mAttendeesAdapter = new AttendeesRecyclerViewAdapter(this);
         mAttendeesAdapter.setData(mAttendeesList);
         mAttendeesRecyclerView.setAdapter(mAttendeesAdapter);
-
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        }
 
         // Offline, the base class answers from the cached copy of this path, if any.
         Utility.setProgressbar(mProgressDialog);

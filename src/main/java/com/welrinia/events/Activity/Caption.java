@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -15,9 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -56,12 +53,9 @@ public class Caption extends BaseActivity {
 
         mProgressDialog = new ProgressDialog(this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        ImageView backButton = findViewById(R.id.toolbar_back_button);
-        backButton.setOnClickListener(this);
-        TextView toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(Utility.capitalize("Post Photo"));
+        displayToolbar();
+        mImageView.setOnClickListener(this);
+        mTextTitle.setText(Utility.capitalize("Post Photo"));
 
         LinearLayout layoutCaption = findViewById(R.id.caption_layout);
         layoutCaption.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
@@ -71,10 +65,6 @@ public class Caption extends BaseActivity {
         Button buttonPost = findViewById(R.id.caption_post_button);
         buttonPost.setBackgroundColor(Color.parseColor(Constant.BUTTON_COLOR));
         buttonPost.setOnClickListener(this);
-
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        }
 
         String status = getIntent().getStringExtra("status");
         if ("camera".equals(status)) {

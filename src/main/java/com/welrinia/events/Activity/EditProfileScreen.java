@@ -3,16 +3,12 @@ package com.welrinia.events.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -46,12 +42,9 @@ public class EditProfileScreen extends BaseActivity {
 
         mProgressDialog = new ProgressDialog(this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        ImageView backButton = findViewById(R.id.toolbar_back_button);
-        backButton.setOnClickListener(this);
-        TextView toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(Utility.capitalize("Edit Profile"));
+        displayToolbar();
+        mImageView.setOnClickListener(this);
+        mTextTitle.setText(Utility.capitalize("Edit Profile"));
 
         LinearLayout layoutEditProfile = findViewById(R.id.edit_profile_layout);
         layoutEditProfile.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
@@ -71,10 +64,6 @@ public class EditProfileScreen extends BaseActivity {
         Button buttonSave = findViewById(R.id.edit_profile_save_button);
         buttonSave.setBackgroundColor(Color.parseColor(Constant.BUTTON_COLOR));
         buttonSave.setOnClickListener(this);
-
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        }
 
         fillProfileFields();
     }

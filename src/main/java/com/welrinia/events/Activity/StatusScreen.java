@@ -2,16 +2,12 @@ package com.welrinia.events.Activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -38,12 +34,9 @@ public class StatusScreen extends BaseActivity {
 
         mProgressDialog = new ProgressDialog(this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        ImageView backButton = findViewById(R.id.toolbar_back_button);
-        backButton.setOnClickListener(this);
-        TextView toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(Utility.capitalize("Post Status"));
+        displayToolbar();
+        mImageView.setOnClickListener(this);
+        mTextTitle.setText(Utility.capitalize("Post Status"));
 
         LinearLayout layoutStatus = findViewById(R.id.status_screen_layout);
         layoutStatus.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
@@ -52,10 +45,6 @@ public class StatusScreen extends BaseActivity {
         Button buttonPost = findViewById(R.id.status_post_button);
         buttonPost.setBackgroundColor(Color.parseColor(Constant.BUTTON_COLOR));
         buttonPost.setOnClickListener(this);
-
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(Color.parseColor(Constant.TOOLBAR_COLOR));
-        }
     }
 
     @Override
