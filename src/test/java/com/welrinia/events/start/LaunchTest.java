@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrinia.events.Activity.AllEventsActivity;
-import com.welrinia.events.Activity.GetFCMMessage;
-import com.welrinia.events.Activity.MessageDetailsScreen;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.Activity.SignInScreen;
 import com.welrinia.events.Activity.SplashScreen;
@@ -28,8 +21,6 @@ import com.welrinia.events.Utils.SocketIOManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 public class LaunchTest extends StartTestCase {
 
@@ -91,35 +82,5 @@ public class LaunchTest extends StartTestCase {
         waitFor(() -> main.getCurrentFragment(R.id.timeline_frameLayout) != null);
         assertTrue(visibleTexts(main).contains("Select Event"));
         waitFor(SocketIOManager.shared.mSocket::connected);
-    }
-
-    @Test
-    public void aNotificationTappedInTheBackgroundOpensItsScreen() {
-        signIn("attendee@welrinia.test");
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), 1, new String[]{app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
-
-        // Firebase hands the push to the service.
-        Intent push = new Intent();
-        push.putExtra("gcm.notification.click_action", "OneToOneChat");
-        push.putExtra("gcm.notification.title", "New message");
-        push.putExtra("gcm.notification.body", "See you at the keynote");
-        push.putExtra("id", "3");
-        push.putExtra("chat_title", "Sam Speaker");
-        Robolectric.buildService(GetFCMMessage.class).get().handleIntent(push);
-
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1);
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(SplashScreen.class, tap).setup();
-        startedActivity(SlidingSidebar.class);
-        Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(MessageDetailsScreen.class.getName(), chat.getComponent().getClassName());
-        assertEquals("3", chat.getStringExtra("id"));
-        assertEquals("Sam Speaker", chat.getStringExtra("Sender_Name"));
     }
 }

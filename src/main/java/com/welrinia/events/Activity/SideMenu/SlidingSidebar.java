@@ -53,7 +53,9 @@ import com.welrinia.events.Activity.ChatList;
 import com.welrinia.events.Activity.GroupChat;
 import com.welrinia.events.Activity.GroupChatDetailScreen;
 import com.welrinia.events.Activity.MessageDetailsScreen;
+import com.welrinia.events.Activity.QuestionDetailsActivity;
 import com.welrinia.events.Activity.RangingActivity;
+import com.welrinia.events.Activity.SessionSurvey;
 import com.welrinia.events.Activity.SignInScreen;
 import com.welrinia.events.Activity.UnbookTraining;
 import com.welrinia.events.Fragment.ActivityFeedSidebar;
@@ -212,8 +214,8 @@ public class SlidingSidebar extends BaseActivity
 
             int value;
             // A launch without the Constant.NAME extra makes this switch on null throw
-            // NullPointerException. The catch below absorbs it, so a plain launch opens no detail
-            // screen.
+            // NullPointerException. The catch below absorbs it (and a feedback id that is not a
+            // number), so such a launch opens no detail screen.
             switch (activityName) {
                 case "GroupChat":
                     value = 0;
@@ -229,6 +231,12 @@ public class SlidingSidebar extends BaseActivity
                     break;
                 case "PollingDetail":
                     value = 4;
+                    break;
+                case "QuestionDetail":
+                    value = 6;
+                    break;
+                case "SessionFeedback":
+                    value = 7;
                     break;
                 case "Main":
                     value = 5;
@@ -276,10 +284,24 @@ public class SlidingSidebar extends BaseActivity
                     startActivity(intentAttendeePollAnswerAtt);
                     break;
 
+                case 6:
+                    Intent intentQuestionDetails = new Intent(this, QuestionDetailsActivity.class);
+                    intentQuestionDetails.putExtra("Session_Id", oneToOneChatItemClick);
+                    intentQuestionDetails.putExtra("user_id", 0);
+                    startActivity(intentQuestionDetails);
+                    break;
+
+                case 7:
+                    Intent intentSessionSurvey = new Intent(this, SessionSurvey.class);
+                    intentSessionSurvey.putExtra("id", Integer.parseInt(oneToOneChatItemClick));
+                    intentSessionSurvey.putExtra("Session Title", getIntent().getStringExtra("Session Title"));
+                    startActivity(intentSessionSurvey);
+                    break;
+
                 default:
                     break;
             }
-        } catch (NullPointerException ignored) {
+        } catch (NullPointerException | NumberFormatException ignored) {
 
         }
 
