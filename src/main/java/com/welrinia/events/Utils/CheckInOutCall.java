@@ -19,15 +19,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Service subclass that posts a check-in or check-out request and parses the reply.
+ * Service subclass that posts a check-in or check-out request. The reply is parsed and dropped,
+ * because the screen shows success before it arrives; an error goes on to the screen that made
+ * the call.
  */
 public class CheckInOutCall extends Service implements Response.ErrorListener, Response.Listener<JSONObject> {
+
+    private Context mContext;
 
     /**
      * The request is sent from the constructor, so creating an instance performs the call; if
      * building the JSON throws, only the trace is printed and nothing is sent.
      */
     public CheckInOutCall(Context context, String url, int sessionId, int reCheckInSessionId, String code) {
+        // Kept before the call, because offline the error arrives before sendApiCall returns.
+        mContext = context;
         try {
             HashMap<String, String> headerParams = Utility.getRequiredHeaders();
             JSONObject jsonObject = new JSONObject();
@@ -58,9 +64,15 @@ public class CheckInOutCall extends Service implements Response.ErrorListener, R
         super.onDestroy();
     }
 
+    /**
+     * Hands the error to the calling screen when it listens for errors: online it shows the
+     * server's message, offline (-11) its base activity queues the request.
+     */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        if (mContext instanceof Response.ErrorListener) {
+            ((Response.ErrorListener) mContext).onErrorResponse(error);
+        }
     }
 
     @Override

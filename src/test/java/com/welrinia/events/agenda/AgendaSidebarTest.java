@@ -42,6 +42,20 @@ public class AgendaSidebarTest extends AgendaTestCase {
         });
     }
 
+    private static void presenterProfileShowsPhotoAndBio(SlidingSidebar main) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitFor(() -> rows(main) == 2);
+        RecyclerView list = dayList(main);
+        int row = rowWithText(list, "2 Presenters...");
+        clickRow(list, row, R.id.agenda_presenter);
+        RecyclerView presenters = row(list, row).findViewById(R.id.presenter_recycler_view);
+        waitFor(() -> presenters.getVisibility() == View.VISIBLE && presenters.getAdapter().getItemCount() == 2);
+        clickRow(presenters, rowWithText(presenters, "Sam"), 0);
+        BaseProfileScreen profile = startedActivity(BaseProfileScreen.class);
+        RecyclerView photos = profile.findViewById(R.id.image_profile_recycler_view);
+        waitFor(() -> visibleTexts(profile).contains("Talks about data.") && photos.getAdapter().getItemCount() == 1);
+    }
+
     @Test
     public void daysAreTabsStartingToday() {
         SlidingSidebar main = openAgenda("attendee@welrinia.test");
@@ -139,5 +153,13 @@ public class AgendaSidebarTest extends AgendaTestCase {
         startedActivity(AddSession.class);
         toolbar.getMenu().performIdentifierAction(R.id.add_training, 0);
         startedActivity(AddTraining.class);
+    }
+
+    @Test
+    public void offlineTheAgendaAndAProfileShowTheirLastResponse() {
+        SlidingSidebar main = openAgenda("attendee@welrinia.test");
+        presenterProfileShowsPhotoAndBio(main);
+        setOnline(false);
+        presenterProfileShowsPhotoAndBio(openTile(main.getIntent(), "Agenda", R.id.viewPager));
     }
 }

@@ -43,7 +43,11 @@ public abstract class AgendaTestCase extends AppTestCase {
 
     /** Signs in, opens the main screen and taps the dashboard tile with the given title. */
     protected static SlidingSidebar openTile(String email, String title, int pagerId) {
-        Intent next = signIn(email);
+        return openTile(signIn(email), title, pagerId);
+    }
+
+    /** Opens the main screen with the intent sign-in returned and taps the given dashboard tile. */
+    protected static SlidingSidebar openTile(Intent next, String title, int pagerId) {
         SlidingSidebar main = Robolectric.buildActivity(SlidingSidebar.class, next).setup().get();
         RecyclerView tiles = main.findViewById(R.id.dashboard_recycler_view);
         waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);

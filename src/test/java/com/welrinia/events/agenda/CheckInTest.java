@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.welrinia.events.Activity.AgendaDetailScreen;
@@ -14,9 +15,13 @@ import com.welrinia.events.Activity.CheckInWithQRCode;
 import com.welrinia.events.Activity.QRCheckedIn;
 import com.welrinia.events.Activity.SessionSurvey;
 import com.welrinia.events.R;
+import com.welrinia.events.network.PostOfflineData;
+import com.welrinia.events.sql.WelriniaSqlHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Session check-in and check-out by code word and by QR, as reached from the session page. */
@@ -31,6 +36,13 @@ public class CheckInTest extends AgendaTestCase {
     private static void submit(CheckIn screen, String code) {
         ((EditText) screen.findViewById(R.id.edit_check)).setText(code);
         screen.findViewById(R.id.submit_check).performClick();
+    }
+
+    private static int queued(String path) {
+        try (Cursor rows = new WelriniaSqlHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT * FROM request WHERE path = ? AND cansend = 'true'", new String[]{path})) {
+            return rows.getCount();
+        }
     }
 
     @Test
@@ -62,6 +74,26 @@ public class CheckInTest extends AgendaTestCase {
         submit(checkIn, "start!");
         assertEquals("Invalid Check-In code.", dialogMessage());
         assertFalse(sServer.store().isCheckedIn(102, 1));
+    }
+
+    @Test
+    public void offlineCodeWordIsQueuedAndSentOnceBackOnline() {
+        AgendaDetailScreen detail = openSession("attendee@welrinia.test", "Breakout: Mobile Apps");
+        detail.findViewById(R.id.join_session).performClick();
+        waitForLoading();
+        setOnline(false);
+        submit(codeScreen(detail, R.id.checkin), "START");
+        assertEquals("Your request is queued, it will be processed once your device is connected to internet.", dialogMessage());
+        assertEquals(1, queued("/session/checkin"));
+        assertFalse(sServer.store().isCheckedIn(102, 1));
+
+        setOnline(true);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        detail.onBackPressed();
+        Robolectric.buildIntentService(PostOfflineData.class, app.getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> queued("/session/checkin") == 0);
+        assertTrue(sServer.store().isCheckedIn(102, 1));
     }
 
     @Test

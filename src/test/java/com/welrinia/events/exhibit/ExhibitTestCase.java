@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the exhibitor, lead and contact tests: the side menu, lists and the network. */
+/** Shared steps of the exhibitor, lead and contact tests: the side menu and lists. */
 public abstract class ExhibitTestCase extends AppTestCase {
 
     /** The main screen opened last by openMenu, to pause and resume it as a user does. */
@@ -98,18 +95,6 @@ public abstract class ExhibitTestCase extends AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static NetworkInfo sNetwork;
-
-    /** Switches the device's network off (airplane mode) or back on. */
-    protected static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            sNetwork = cm.getActiveNetworkInfo();
-        }
-        shadowOf(cm).setActiveNetworkInfo(online ? sNetwork : null);
     }
 
     /** Stores something through the server's own API as the signed-in user, as another device would. */
