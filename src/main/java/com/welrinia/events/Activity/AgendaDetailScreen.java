@@ -454,7 +454,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
             // join/unjoin and applied to the offline cache.
             responsePath = response.optJSONObject("result").optString("path");
         } catch (Exception e) {
-            writeDataInOfflineMode();
+            writeDataInOfflineMode(true);
             Utility.dismissProgressBar(mProgressDialog);
             return;
         }
@@ -595,10 +595,10 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                     case 2:
                         // A failed join or unjoin is queued and applied to the cache as if it
                         // succeeded.
-                        writeDataInOfflineMode();
+                        writeDataInOfflineMode(true);
                         break;
                     case 1:
-                        writeDataInOfflineMode();
+                        writeDataInOfflineMode(true);
                         break;
                     default:
                         updateUI(fetchOffLineDetails("/session/" + mSessionId));
@@ -693,15 +693,16 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
         updateData(mAgendaSession);
     }
 
-    public void writeDataInOfflineMode() {
+    public void writeDataInOfflineMode(boolean isFailed) {
         // Expects mStringPostPath in the form "/session/join/<id>" or "/session/unjoin/<id>". For
         // example "/session/join/42".split("/") gives ["", "session", "join", "42"], so index 2
-        // holds the action.
+        // holds the action. Only a request that failed is queued; after a success only the cache
+        // is patched.
         String pathStatus = mStringPostPath.split("/")[2];
 
-        if (pathStatus.equals("join")) {
+        if (isFailed && pathStatus.equals("join")) {
             callOfflineJoinUnjoin();
-        } else if (pathStatus.equals("unjoin")) {
+        } else if (isFailed && pathStatus.equals("unjoin")) {
             // An unjoin while a join for the same session is still queued deletes that queued
             // join, so the two cancel out and nothing is sent later. Otherwise the unjoin itself
             // is queued.
@@ -1641,7 +1642,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
         if (joinSessionRoot.getStatus() == 0 && mSessionFlag == 1) {
             mButtonJoinSession.setHint("Join Session");
         }
-        writeDataInOfflineMode();
+        writeDataInOfflineMode(false);
         String agendaCurrentSession = fetchOffLineDetails("/event/sessions");
         mAgendaSession = fetchCurrentSessionDetails(agendaCurrentSession);
         updateData(mAgendaSession);

@@ -81,6 +81,8 @@ public class CheckInTest extends AgendaTestCase {
         AgendaDetailScreen detail = openSession("attendee@welrinia.test", "Breakout: Mobile Apps");
         detail.findViewById(R.id.join_session).performClick();
         waitForLoading();
+        // A request the server took is not queued again.
+        assertEquals(0, queued("/session/join/102"));
         setOnline(false);
         submit(codeScreen(detail, R.id.checkin), "START");
         assertEquals("Your request is queued, it will be processed once your device is connected to internet.", dialogMessage());
