@@ -236,11 +236,12 @@ public class Store {
         return votes;
     }
 
-    /** Sets a value (text, number or boolean) of a user's ("users"), group's ("groups") or post's ("posts") record. */
+    /** Sets a value (text, number or boolean) of a user's ("users"), group's ("groups"), post's ("posts") or event's ("events") record. */
     public void put(String list, int id, String key, Object value) {
         JSONObject record = list.equals("users") ? users.get(id) : null;
         for (JSONObject g : groups) if (list.equals("groups") && g.optInt("id") == id) record = g;
         for (JSONObject p : feed) if (list.equals("posts") && p.optInt("id") == id) record = p;
+        if (list.equals("events")) record = event(id);
         record.put(key, value);
     }
 
