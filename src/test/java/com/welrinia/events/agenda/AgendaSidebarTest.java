@@ -42,7 +42,8 @@ public class AgendaSidebarTest extends AgendaTestCase {
         });
     }
 
-    private static void presenterProfileShowsPhotoAndBio(SlidingSidebar main) {
+    /** On the second day, taps the session's "2 Presenters..." link, then the named presenter. */
+    private static BaseProfileScreen presenterProfile(SlidingSidebar main, String name) {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         waitFor(() -> rows(main) == 2);
         RecyclerView list = dayList(main);
@@ -50,8 +51,12 @@ public class AgendaSidebarTest extends AgendaTestCase {
         clickRow(list, row, R.id.agenda_presenter);
         RecyclerView presenters = row(list, row).findViewById(R.id.presenter_recycler_view);
         waitFor(() -> presenters.getVisibility() == View.VISIBLE && presenters.getAdapter().getItemCount() == 2);
-        clickRow(presenters, rowWithText(presenters, "Sam"), 0);
-        BaseProfileScreen profile = startedActivity(BaseProfileScreen.class);
+        clickRow(presenters, rowWithText(presenters, name), 0);
+        return startedActivity(BaseProfileScreen.class);
+    }
+
+    private static void presenterProfileShowsPhotoAndBio(SlidingSidebar main) {
+        BaseProfileScreen profile = presenterProfile(main, "Sam");
         RecyclerView photos = profile.findViewById(R.id.image_profile_recycler_view);
         waitFor(() -> visibleTexts(profile).contains("Talks about data.") && photos.getAdapter().getItemCount() == 1);
     }
@@ -131,16 +136,8 @@ public class AgendaSidebarTest extends AgendaTestCase {
 
     @Test
     public void presentersLinkListsTheSpeakers() {
-        SlidingSidebar main = openAgenda("attendee@welrinia.test");
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        waitFor(() -> rows(main) == 2);
-        RecyclerView list = dayList(main);
-        int row = rowWithText(list, "2 Presenters...");
-        clickRow(list, row, R.id.agenda_presenter);
-        RecyclerView presenters = row(list, row).findViewById(R.id.presenter_recycler_view);
-        waitFor(() -> presenters.getVisibility() == View.VISIBLE && presenters.getAdapter().getItemCount() == 2);
-        clickRow(presenters, rowWithText(presenters, "Sara"), 0);
-        assertEquals(4, startedActivity(BaseProfileScreen.class).getIntent().getIntExtra("user_id", 0));
+        BaseProfileScreen profile = presenterProfile(openAgenda("attendee@welrinia.test"), "Sara");
+        assertEquals(4, profile.getIntent().getIntExtra("user_id", 0));
     }
 
     @Test
