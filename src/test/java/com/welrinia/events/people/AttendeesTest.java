@@ -34,9 +34,12 @@ public class AttendeesTest extends PeopleTestCase {
         SlidingSidebar main = openMain("attendee@welrinia.test");
         openSection(main, "Attendees");
         RecyclerView search = main.findViewById(R.id.attendeesSearchRecycler);
+        // A page that answers after the search starts is shown on the search list, so wait for it.
+        RecyclerView list = main.findViewById(R.id.attendeesRecycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         ((EditText) main.findViewById(R.id.search_view_edittext)).setText("contoso");
         waitFor(() -> search.getAdapter() != null && search.getAdapter().getItemCount() == 1);
-        assertEquals(View.GONE, main.findViewById(R.id.attendeesRecycler).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
         clickRow(search, 0, 0);
         BaseProfileScreen profile = startedActivity(BaseProfileScreen.class);
         waitFor(() -> visibleTexts(profile).contains("Contoso"));
