@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
+import com.welrinia.events.AppController.CustomVolleyRequestQueue;
 import com.welrinia.events.AppTestCase;
 import com.welrinia.events.R;
 
@@ -38,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -127,6 +130,19 @@ public abstract class FeedTestCase extends AppTestCase {
         assertNotNull("no activity started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Runs the main looper until the app's Volley queue holds no request still to be answered. */
+    protected static void waitForReplies() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(
+                CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** Hands the result the finished child set back to the screen that started it. */

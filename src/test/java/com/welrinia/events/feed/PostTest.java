@@ -94,6 +94,10 @@ public class PostTest extends FeedTestCase {
         File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
         writeJpeg(shots[shots.length - 1]);
         shadowOf(sMain.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        // Every result reloads the feed, which routes each reply by the request it sent last; the
+        // caption's return would reload it again, so this reload is let finish first, as it does
+        // while a user types.
+        waitForReplies();
         Intent started = startedIntent(Caption.class);
         assertEquals("camera", started.getStringExtra("status"));
         Caption caption = Robolectric.buildActivity(Caption.class, started).setup().get();
