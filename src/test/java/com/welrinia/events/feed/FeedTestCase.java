@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
@@ -132,15 +133,19 @@ public abstract class FeedTestCase extends AppTestCase {
         return intent;
     }
 
-    /** Runs the main looper until the app's Volley queue holds no request still to be answered. */
+    /**
+     * Runs the main looper until every request this test sent is answered. Earlier tests' requests
+     * were cancelled before it began; those whose answer was still waiting on the looper when
+     * their test ended stay in the queue's set.
+     */
     protected static void waitForReplies() throws Exception {
         Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(
+        Set<Request<?>> requests = (Set<Request<?>>) current.get(
                 CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
         waitFor(() -> {
             synchronized (requests) {
-                return requests.isEmpty();
+                return requests.stream().allMatch(Request::isCanceled);
             }
         });
     }
