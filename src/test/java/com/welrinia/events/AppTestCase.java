@@ -65,11 +65,7 @@ public abstract class AppTestCase {
             sServer = ReplacementServer.start(0);
         }
         sServer.reset();
-        // Android starts the manifest's content providers before the app; Robolectric doesn't, so
-        // Firebase's (which sets Firebase up from the app's resources) is started here.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.welrinia.events.firebaseinitprovider");
-        }
+        startFirebase();
         System.setProperty("welrinia.server", sServer.url());
         // The app keeps its session in static fields; each test starts signed out.
         Constant.TOKEN = "";
@@ -88,6 +84,16 @@ public abstract class AppTestCase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Android starts the manifest's content providers before the app; Robolectric doesn't, so
+     * Firebase's (which sets Firebase up from the app's resources) is started here.
+     */
+    protected static void startFirebase() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.welrinia.events.firebaseinitprovider");
+        }
     }
 
     /** Robolectric's runner, with the replacement backend kept out of the Android sandbox. */

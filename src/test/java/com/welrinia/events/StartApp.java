@@ -33,6 +33,7 @@ public class StartApp extends AppTestCase {
             sServer = ReplacementServer.start(0);
             System.setProperty("welrinia.server", sServer.url());
         }
+        startFirebase();
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Part of the replacement backend stand-in (not the real server): the /api/v1 endpoints of /work/shared/api.md.
+// Part of the replacement backend stand-in (not the real server): the /api/v1 endpoints of the app's API notes (api.md).
 package com.welrinia.stubserver;
 
 import static com.welrinia.stubserver.Store.array;

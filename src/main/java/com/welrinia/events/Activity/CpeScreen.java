@@ -13,6 +13,7 @@ import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.Model.Error;
 import com.welrinia.events.R;
 import com.welrinia.events.Result.RootError;
+import com.welrinia.events.Utils.AppSetting;
 import com.welrinia.events.Utils.Utility;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Posts the user's yes or no choice as a boolean status to the cpeSetup endpoint. A success reply
- * moves on to SlidingSidebar.
+ * moves on to SlidingSidebar, or to the event list when no event was picked yet (after sign-up).
  */
 public class CpeScreen extends BaseActivity {
 
@@ -115,7 +116,8 @@ public class CpeScreen extends BaseActivity {
     public void onResponse(JSONObject jsonObject) {
         Utility.dismissProgressBar(mProgressDialog);
 
-        Intent intent = new Intent(mContext, SlidingSidebar.class);
+        // SlidingSidebar reads the event, theme and user data that picking an event stores.
+        Intent intent = new Intent(mContext, Utility.isNullOrEmpty(AppSetting.EVENT_ID) ? AllEventsActivity.class : SlidingSidebar.class);
         if (!Utility.isNullOrEmpty("SAMPLEORG")) {
             String isAnimationAvailable = getIntent().getStringExtra(getResources().getString(R.string.is_event_animation_available));
 

@@ -445,6 +445,8 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                         break;
                     case R.id.by_all:
                         if (Utility.isInternetAvailable(mContext)) {
+                            // Paging after "All" asks for the unfiltered feed again.
+                            mFilter = false;
                             apiCall(mFirstPage);
                         }
                         break;

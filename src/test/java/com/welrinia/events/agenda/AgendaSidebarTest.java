@@ -86,8 +86,7 @@ public class AgendaSidebarTest extends AgendaTestCase {
         SlidingSidebar main = openAgenda("attendee@welrinia.test");
         ((EditText) main.findViewById(R.id.agenda_edit_text)).setText("zzzz");
         waitFor(() -> rows(main) == 0);
-        waitFor(() -> main.findViewById(R.id.no_agenda_layout) != null
-                && main.findViewById(R.id.no_agenda_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> visibleTexts(main).contains("No data available"));
     }
 
     @Test

@@ -49,22 +49,46 @@ public class ActivityFeedTest extends FeedTestCase {
         assertEquals("Excited for the keynote!", rowText(list, 3, R.id.session_title));
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    /** Eleven more statuses on the server, so the feed has a second page; returns the feed. */
+    private static RecyclerView feedWithTwoPages() throws Exception {
         String now = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
         List<Object> posts = (List<Object>) (List<?>) sServer.store().posts();
         for (int i = 1; i <= 11; i++) {
             posts.add(serverJson(new JSONObject().put("id", 900 + i).put("event_id", 1).put("activity_type", "status")
                     .put("user_id", 2).put("text", "Update " + i).put("created_at", now).toString()));
         }
-        RecyclerView list = openFeed("attendee@welrinia.test", 11);
-        assertEquals(11, list.getAdapter().getItemCount()); // the ad and page one
-        // The user scrolls to the last row, then nudges the list once more at the end.
-        list.scrollToPosition(10);
+        return openFeed("attendee@welrinia.test", 11);
+    }
+
+    /** The user scrolls to the last row, then nudges the list once more at the end. */
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> true);
         list.smoothScrollBy(0, 40);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        RecyclerView list = feedWithTwoPages();
+        assertEquals(11, list.getAdapter().getItemCount()); // the ad and page one
+        scrollToTheEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("Excited for the keynote!", rowText(list, 14, R.id.session_title));
+    }
+
+    @Test
+    public void afterTheAllFilterTheNextPageIsUnfiltered() throws Exception {
+        RecyclerView list = feedWithTwoPages();
+        Toolbar toolbar = sMain.get().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.by_status, 0);
+        waitForReplies();
+        toolbar.getMenu().performIdentifierAction(R.id.by_all, 0);
+        waitForReplies();
+        assertEquals(11, list.getAdapter().getItemCount()); // the ad and page one
+        scrollToTheEnd(list);
+        // Page two of the whole feed holds four posts; of the statuses only two.
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertEquals("Stage is ready", rowText(list, 13, R.id.caption));
     }
 
     @Test

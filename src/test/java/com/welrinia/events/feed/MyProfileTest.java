@@ -216,11 +216,10 @@ public class MyProfileTest extends FeedTestCase {
 
     @Test
     public void speakerWithAHiddenGalleryJoinsOwnSession() throws Exception {
-        sServer.store().put("users", 3, "gallery_hide", true);
-        SlidingSidebar main = openProfile("speaker@welrinia.test");
+        SlidingSidebar main = openProfile("speaker2@welrinia.test");
         RecyclerView sessions = listWith(main, R.id.attendeesRecycler, 2);
         assertTrue(visibleTexts(main).contains("Data Workshop"));
         clickRow(sessions, 1, R.id.agenda_plus_icon);
-        waitFor(() -> sServer.store().isJoined(103, 3));
+        waitFor(() -> sServer.store().isJoined(103, 4));
     }
 }

@@ -1,6 +1,7 @@
 package com.welrinia.events.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -53,9 +54,9 @@ public class AttendeesTest extends PeopleTestCase {
         RecyclerView list = main.findViewById(R.id.attendeesRecycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         ((EditText) main.findViewById(R.id.search_view_edittext)).setText("zzzz");
-        waitFor(() -> main.findViewById(R.id.no_attendees_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> visibleTexts(main).contains("No data available"));
         main.findViewById(R.id.close_search_icon).performClick();
-        assertEquals(View.GONE, main.findViewById(R.id.no_attendees_layout).getVisibility());
+        assertFalse(visibleTexts(main).contains("No data available"));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.attendeesRecycler)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
     }

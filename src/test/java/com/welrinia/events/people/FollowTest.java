@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +61,7 @@ public class FollowTest extends PeopleTestCase {
         RecyclerView list = followers.findViewById(R.id.follow_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         ((EditText) followers.findViewById(R.id.search_view_edittext)).setText("zzzz");
-        assertEquals(View.VISIBLE, followers.findViewById(R.id.no_follow_layout).getVisibility());
+        assertTrue(visibleTexts(followers).contains("No data available"));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -83,7 +82,7 @@ public class FollowTest extends PeopleTestCase {
     public void withoutRequestsTheFollowUpListIsEmpty() {
         SlidingSidebar main = openMain("exhibitor@welrinia.test");
         openSection(main, "Follow-up Requests");
-        waitFor(() -> main.findViewById(R.id.no_follow_up_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> visibleTexts(main).contains("No data available"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +48,7 @@ public class MessagesTest extends PeopleTestCase {
     public void theSenderDeletesAConversation() throws Exception {
         SlidingSidebar main = messages("speaker@welrinia.test");
         deleteFirstConversation(main, true);
-        waitFor(() -> main.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> visibleTexts(main).contains("No data available"));
         assertEquals("[3]", serverList(sServer.store().messages()).getJSONObject(0).optJSONArray("hidden_for").toString());
     }
 
@@ -85,6 +84,6 @@ public class MessagesTest extends PeopleTestCase {
         RecyclerView list = people.findViewById(R.id.chat_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         ((EditText) people.findViewById(R.id.search_view_edittext)).setText("zzzz");
-        assertEquals(View.VISIBLE, people.findViewById(R.id.no_chatlist_layout).getVisibility());
+        assertTrue(visibleTexts(people).contains("No data available"));
     }
 }

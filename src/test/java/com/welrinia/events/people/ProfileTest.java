@@ -96,15 +96,15 @@ public class ProfileTest extends PeopleTestCase {
     }
 
     @Test
-    public void aSpeakerWithoutGalleryShowsSessionsThatOpen() throws Exception {
-        sServer.store().put("users", 3, "gallery_hide", true);
-        BaseProfileScreen profile = profileFrom("staff@welrinia.test", "Speakers", R.id.speakars_recycler_view, 0, R.id.parent_total_layout, "Talks about data.");
+    public void aSpeakerWithoutGalleryShowsSessionsThatOpen() {
+        // The seed's second speaker hides her gallery.
+        BaseProfileScreen profile = profileFrom("staff@welrinia.test", "Speakers", R.id.speakars_recycler_view, 1, R.id.parent_total_layout, "Builds mobile apps.");
         RecyclerView sessions = profile.findViewById(R.id.attendeesRecycler);
         waitFor(() -> sessions.getAdapter().getItemCount() == 2);
         clickRow(sessions, 0, R.id.agenda_cell);
         Intent detail = nextIntent();
         assertEquals(AgendaDetailScreen.class.getName(), detail.getComponent().getClassName());
-        assertEquals(101, detail.getIntExtra("id", 0));
+        assertEquals(102, detail.getIntExtra("id", 0));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.welrinia.events.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +41,7 @@ public class SpeakersAndTeamTest extends PeopleTestCase {
         RecyclerView list = main.findViewById(R.id.speakars_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         ((EditText) main.findViewById(R.id.search_view_edittext)).setText("zzzz");
-        assertEquals(View.VISIBLE, main.findViewById(R.id.no_speaker_layout).getVisibility());
+        assertTrue(visibleTexts(main).contains("No data available"));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -67,7 +66,7 @@ public class SpeakersAndTeamTest extends PeopleTestCase {
         RecyclerView list = main.findViewById(R.id.team_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         ((EditText) main.findViewById(R.id.search_view_edittext)).setText("zzzz");
-        assertEquals(View.VISIBLE, main.findViewById(R.id.no_staff_layout).getVisibility());
+        assertTrue(visibleTexts(main).contains("No data available"));
         main.findViewById(R.id.close_search_icon).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
     }

@@ -1,12 +1,15 @@
 package com.welrinia.events.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -25,6 +29,7 @@ import com.welrinia.events.Fragment.DashboardFragment;
 import com.welrinia.events.Fragment.EventDiscription;
 import com.welrinia.events.Fragment.MapSidebar;
 import com.welrinia.events.R;
+import com.welrinia.events.Utils.AppSetting;
 import com.welrinia.events.Utils.Constant;
 import com.welrinia.events.Utils.UserConstants;
 
@@ -139,12 +144,26 @@ public class MainScreenTest extends StartTestCase {
     }
 
     @Test
+    public void drawerTextsCanBeReadOnTheSidebarColour() {
+        SlidingSidebar screen = mainScreen("attendee@welrinia.test");
+        ColorStateList texts = ((NavigationView) screen.findViewById(R.id.nav_view)).getItemTextColor();
+        int sidebar = Color.parseColor(Constant.SIDEBAR_BACKGROUND_COLOR);
+        int plain = texts.getDefaultColor();
+        int checked = texts.getColorForState(new int[]{android.R.attr.state_checked}, plain);
+        assertTrue(ColorUtils.calculateContrast(plain, sidebar) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(checked, sidebar) >= 4.5);
+        assertNotEquals(plain, checked);
+    }
+
+    @Test
     public void logoutForgetsTheSignIn() throws Exception {
         SlidingSidebar screen = mainScreen("attendee@welrinia.test");
         String token = Constant.TOKEN;
         screen.findViewById(R.id.side_barm_menu_logout_tv).performClick();
         waitFor(screen::isFinishing);
         startedActivity(SignInScreen.class);
+        // A sign-up next picks its event again.
+        assertEquals("", AppSetting.EVENT_ID);
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences(UserConstants.WELRINIA_USER_DETAILS,
                 Context.MODE_PRIVATE).getString(UserConstants.WELRINIA_USER_DATA, ""));
         // The server no longer takes the old token.

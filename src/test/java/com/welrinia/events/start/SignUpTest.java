@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.GraphRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.navigation.NavigationView;
+import com.welrinia.events.Activity.AllEventsActivity;
 import com.welrinia.events.Activity.CpeScreen;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.Activity.SignInScreen;
@@ -27,6 +32,7 @@ import com.welrinia.events.Utils.Constant;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -61,7 +67,10 @@ public class SignUpTest extends StartTestCase {
     }
 
     @Test
-    public void emailSignUpAsksForCpeThenOpensTheMainScreen() {
+    public void emailSignUpAsksForCpeThenTheEventThenOpensTheMainScreen() {
+        // A phone with Bluetooth LE, on, so the main screen's beacon check raises no alert.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         SignUp screen = signUpScreen();
         fill(screen, "Nina", "New", "nina@welrinia.test", "nina", "secret123");
         waitFor(screen::isFinishing);
@@ -76,9 +85,18 @@ public class SignUpTest extends StartTestCase {
         JSONObject user = storedUser("nina@welrinia.test");
         assertTrue(user.optBoolean("cpe_setup"));
         assertTrue(user.optBoolean("cpe_status"));
-        Intent main = shadowOf(cpe).getNextStartedActivity();
-        assertEquals(SlidingSidebar.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra(cpe.getString(R.string.my_profile_menu), false));
+
+        // Then the event, whose theme, menu and user data the main screen reads.
+        AllEventsActivity events = startedActivity(AllEventsActivity.class);
+        RecyclerView list = events.findViewById(R.id.all_events_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        clickRow(list, 0, R.id.event_layout);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(events).getNextStartedActivity()) != null);
+        SlidingSidebar main = Robolectric.buildActivity(SlidingSidebar.class, next[0]).setup().get();
+        waitFor(() -> section(main) != null);
+        assertNull(dialogMessage());
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().size() > 0);
     }
 
     @Test

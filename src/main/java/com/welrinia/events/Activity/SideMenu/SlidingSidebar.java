@@ -85,6 +85,7 @@ import com.welrinia.events.Model.UserEvent;
 import com.welrinia.events.Model.UserPermission;
 import com.welrinia.events.R;
 import com.welrinia.events.Result.UserData;
+import com.welrinia.events.Utils.AppSetting;
 import com.welrinia.events.Utils.Constant;
 import com.welrinia.events.Utils.GetDeviceID;
 import com.welrinia.events.Utils.UserConstants;
@@ -1493,6 +1494,8 @@ public class SlidingSidebar extends BaseActivity
             Constant.EVENT_LOGO = null;
             Constant.EVENT_TITLE = null;
             Constant.ROLE = null;
+            // A sign-up after this logout picks its event again (CpeScreen checks for none).
+            AppSetting.EVENT_ID = "";
 
             // Clear login values in preference
             SharedPreferences eventLoginPreference = getSharedPreferences(Constant.WELRINIA_APP_LOGIN_USER, Context.MODE_PRIVATE);
