@@ -26,6 +26,7 @@ import com.welrinia.events.Activity.SignInScreen;
 import com.welrinia.events.Activity.SignUp;
 import com.welrinia.events.Fragment.FacebookSignIn;
 import com.welrinia.events.Fragment.GooglePlusSignIn;
+import com.welrinia.events.Fragment.MyProfileSidebar;
 import com.welrinia.events.R;
 import com.welrinia.events.Utils.Constant;
 
@@ -95,6 +96,7 @@ public class SignUpTest extends StartTestCase {
         waitFor(() -> (next[0] = shadowOf(events).getNextStartedActivity()) != null);
         SlidingSidebar main = Robolectric.buildActivity(SlidingSidebar.class, next[0]).setup().get();
         waitFor(() -> section(main) != null);
+        assertTrue(section(main) instanceof MyProfileSidebar);
         assertNull(dialogMessage());
         assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().size() > 0);
     }
