@@ -399,7 +399,7 @@ public class AllEventsActivity extends BaseActivity implements View.OnClickListe
                     intent.putExtra(getResources().getString(R.string.x_coordinate), mXCoordinate);
                     intent.putExtra(getResources().getString(R.string.y_coordinate), mYCoordinate);
                     intent.putExtra(getResources().getString(R.string.event_logo_url), mEventLogoUrl);
-                    // After sign-up the CPE answer came first; its request to open My Profile is handed on.
+                    // After sign-up the CPE answer came first; its My Profile request is handed on.
                     intent.putExtra(getResources().getString(R.string.my_profile_menu), getIntent().getBooleanExtra(getResources().getString(R.string.my_profile_menu), false));
                     startActivity(intent);
                     finish();
