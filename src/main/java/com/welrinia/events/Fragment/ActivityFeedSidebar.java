@@ -345,6 +345,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                                     // because the filtered feed begins again at page one.
                                     PHOTOS = true;
                                     mFilter = true;
+                                    mPost = false;
                                     EndlessRecyclerOnScrollListener.PAGE_NUMBER = 1;
                                     EndlessRecyclerOnScrollListener.PAGE_FLAG = false;
                                     Utility.dismissProgressBar(mProgressDialog);
@@ -372,6 +373,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                                 public void onResponse(JSONObject jsonObject) {
                                     PHOTOS = true;
                                     mFilter = true;
+                                    mPost = false;
                                     EndlessRecyclerOnScrollListener.PAGE_NUMBER = 1;
                                     EndlessRecyclerOnScrollListener.PAGE_FLAG = false;
                                     Utility.dismissProgressBar(mProgressDialog);
@@ -399,6 +401,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                                 public void onResponse(JSONObject jsonObject) {
                                     PHOTOS = true;
                                     mFilter = true;
+                                    mPost = false;
                                     EndlessRecyclerOnScrollListener.PAGE_NUMBER = 1;
                                     EndlessRecyclerOnScrollListener.PAGE_FLAG = false;
                                     Utility.dismissProgressBar(mProgressDialog);
@@ -426,6 +429,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                                 public void onResponse(JSONObject jsonObject) {
                                     PHOTOS = true;
                                     mFilter = true;
+                                    mPost = false;
                                     EndlessRecyclerOnScrollListener.PAGE_NUMBER = 1;
                                     EndlessRecyclerOnScrollListener.PAGE_FLAG = false;
                                     Utility.dismissProgressBar(mProgressDialog);
@@ -447,6 +451,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                         if (Utility.isInternetAvailable(mContext)) {
                             // Paging after "All" asks for the unfiltered feed again.
                             mFilter = false;
+                            mPost = false;
                             apiCall(mFirstPage);
                         }
                         break;
@@ -571,9 +576,9 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
     private void filterCall(int PageNumber, String mStringFilterType) {
         try {
             mFeedType = "activity";
-            // Once the moderation filter has set mPost, this class never clears it, so refresh and
-            // paging here use the inappropriate endpoint from then on. The parameter hides the
-            // field of the same name, so the type in the URL is the argument passed.
+            // While the moderation filter is shown (mPost), refresh and paging here use the
+            // inappropriate endpoint; picking another filter or All clears mPost. The parameter
+            // hides the field of the same name, so the type in the URL is the argument passed.
             if (!mFilter || mPost) {
                 JSONObject jsonObject = new JSONObject();
                 HashMap<String, String> params = Utility.getRequiredHeaders();

@@ -32,6 +32,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class ActivityFeedTest extends FeedTestCase {
 
@@ -110,10 +111,8 @@ public class ActivityFeedTest extends FeedTestCase {
         startedIntent(LikeList.class);
     }
 
-    @Test
-    public void pullingTheListDownShowsNewPosts() throws Exception {
-        RecyclerView list = openFeed("attendee@welrinia.test", 4);
-        serverCall("POST", "/activities/status", "{\"status\":\"Lunch is served\"}");
+    /** The user pulls the list down; returns once the refresh is over and shown holds. */
+    private static void pullDown(BooleanSupplier shown) throws Exception {
         SwipeRefreshLayout swipe = sMain.get().findViewById(R.id.swipeRefreshLayout);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
@@ -134,8 +133,15 @@ public class ActivityFeedTest extends FeedTestCase {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            return list.getAdapter().getItemCount() == 5 && !swipe.isRefreshing();
+            return shown.getAsBoolean() && !swipe.isRefreshing();
         });
+    }
+
+    @Test
+    public void pullingTheListDownShowsNewPosts() throws Exception {
+        RecyclerView list = openFeed("attendee@welrinia.test", 4);
+        serverCall("POST", "/activities/status", "{\"status\":\"Lunch is served\"}");
+        pullDown(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("Lunch is served", rowText(list, 1, R.id.session_title));
     }
 
@@ -201,5 +207,21 @@ public class ActivityFeedTest extends FeedTestCase {
         toolbar.getMenu().performIdentifierAction(R.id.by_post_moderation, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Excited for the keynote!", rowText(list, 0, R.id.session_title));
+    }
+
+    @Test
+    public void aFilterPickedAfterModerationRefreshesItsOwnPosts() throws Exception {
+        sServer.store().put("posts", 802, "reported", true);
+        RecyclerView list = openFeed("staff@welrinia.test", 4);
+        Toolbar toolbar = sMain.get().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.by_post_moderation, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        toolbar.getMenu().performIdentifierAction(R.id.by_status, 0);
+        waitForReplies();
+        pullDown(() -> true);
+        // A filtered refresh keeps the ad fetched before and pins it above page one.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("6", type(list, 0));
+        assertEquals("Excited for the keynote!", rowText(list, 1, R.id.session_title));
     }
 }
