@@ -85,7 +85,7 @@ public class QuestionDetailsActivity extends BaseActivity {
             Constant.TOOLBAR_COLOR = mSharedPrefExhibitorList.getString(Constant.NOTIFICATION_TOOLBAR_COLOR, getResources().getString(R.string.toolbar_color));
             Constant.BUTTON_COLOR = mSharedPrefExhibitorList.getString(Constant.NOTIFICATION_BUTTON_COLOR, getResources().getString(R.string.toolbar_color));
             Constant.APP_BACKGROUND_COLOR = mSharedPrefExhibitorList.getString(Constant.NOTIFICATION_APP_BACKGROUND_COLOR, getResources().getString(R.string.background_color));
-            Constant.RECEIVED_CHAT_BUBBLE_COLOR = mSharedPrefExhibitorList.getString(Constant.NOTIFICATION_APP_BACKGROUND_COLOR, getResources().getString(R.string.received_chat_bubble_color));
+            Constant.RECEIVED_CHAT_BUBBLE_COLOR = mSharedPrefExhibitorList.getString(Constant.NOTIFICATION_RECEIVED_CHAT_BUBBLE_COLOR, getResources().getString(R.string.received_chat_bubble_color));
         }
         // Color.parseColor throws IllegalArgumentException on an unknown format, so the stored and
         // resource colors must be parseable color strings such as "#RRGGBB".

@@ -10,6 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrinia.events.Activity.AgendaDetailScreen;
@@ -107,5 +111,24 @@ public class PushTest extends StartTestCase {
         // A message without a click action opens the main screen.
         push(null, null);
         assertEquals(SlidingSidebar.class.getName(), tap().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterAQuestionsPushReceivedMessagesKeepTheThemesBubbleColour() {
+        signIn("attendee@welrinia.test");
+        appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        push("QuestionDetail", "101");
+        Robolectric.buildActivity(SplashScreen.class, tap()).setup();
+        startedActivity(SlidingSidebar.class);
+        startedActivity(QuestionDetailsActivity.class);
+
+        appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        push("OneToOneChat", "3");
+        MessageDetailsScreen chat = Robolectric.buildActivity(MessageDetailsScreen.class, tap()).setup().get();
+        ListView messages = chat.findViewById(R.id.messagesContainer);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
+        View received = messages.getAdapter().getView(0, null, messages).findViewById(R.id.contentWithBackground);
+        assertEquals(Color.parseColor("#E3F2FD"), ((ColorDrawable) received.getBackground()).getColor());
+        chat.onBackPressed(); // stops the polling
     }
 }
