@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -121,6 +122,8 @@ public class AppointmentTest extends AgendaTestCase {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The picked date reaches the screen through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         pickTime(R.id.start_time, add, 15);
         pickTime(R.id.end_time, add, 16);
         shadowOf(add).clickMenuItem(R.id.toolbar_menu_second);
