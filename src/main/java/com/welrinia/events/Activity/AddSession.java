@@ -335,11 +335,13 @@ public class AddSession extends BaseActivity {
                                 {
                                     if(mCalendarEndTime.before(mCalendarStartTime) && mTextEndTime.getText().toString().trim().length() != 0)
                                     {
+                                        mTimeError = true;
                                         mTextEndTime.setError("End time Should be greater than start time");
                                         mTextEndTime.requestFocus();
                                     }
                                     else
                                     {
+                                        mTimeError = false;
                                         mTextEndTime.setError(null);
                                     }
                                 }
@@ -532,6 +534,7 @@ public class AddSession extends BaseActivity {
     @Override
     public void onErrorResponse(VolleyError error)
     {
+        Utility.dismissProgressBar(mProgressDialog);
         try
         {
             String mStringErrorMessage = "Something went wrong. Please try again.";
