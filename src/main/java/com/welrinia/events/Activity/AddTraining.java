@@ -112,6 +112,7 @@ public class AddTraining extends BaseActivity {
                 for (AddTrainingDay item : mListAddTrainingAgendaDay) {
                     adapter.addfragments(new AddTrainingEvent(item.getBooths()), item.getDay());
                 }
+                mPagerAddTraining.clearOnPageChangeListeners();
                 mPagerAddTraining.setAdapter(adapter);
                 mTabLayoutAddTraining.setupWithViewPager(mPagerAddTraining);
                 mTabLayoutAddTraining.setTabTextColors(ContextCompat.getColorStateList(this, R.color.tab_selector));
