@@ -122,6 +122,8 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
     private long mCheckOutDuration = 0;
     private String mUserCheckInCheckOutStatus;
     private Timer mTimer = new Timer();
+    private CountDownTimer mCheckInCountDownTimer;
+    private CustomRecyclerView mTrackTypeView;
     private ArrayList<AgendaRoot> mOfflineDataSessionList = new ArrayList<>();
     /**
      * True while a direct check-in/out request is in flight. It diverts the next reply or error to
@@ -300,25 +302,29 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
             mIsUserCheckInCheckoutFeedbackSuccess = false;
         } else if (!Utility.isInternetAvailable(this)) {
             String sessionEndPoint = fetchOffLineDetails("/event/sessions");
-            updateData(fetchCurrentSessionDetails(sessionEndPoint));
+            mAgendaSession = fetchCurrentSessionDetails(sessionEndPoint);
+            updateData(mAgendaSession);
         }
     }
 
     /**
-     * Searches every day's sessions for mSessionId. The last match wins, and an empty
-     * AgendaSession comes back when none matches.
+     * Searches every day's sessions for mSessionId. The last match wins, and the current
+     * mAgendaSession comes back when none matches or nothing is cached.
      */
     private AgendaSession fetchCurrentSessionDetails(String sessionEndPoint) {
         Gson gsonAgenda = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
         ArrayList<AgendaRoot> agendaRoots = gsonAgenda.fromJson(sessionEndPoint, new TypeToken<List<AgendaRoot>>() {
         }.getType());
+        if (agendaRoots == null) {
+            return mAgendaSession;
+        }
         ArrayList<AgendaSession[]> sessionsList = new ArrayList<>();
 
         for (AgendaRoot agendaRoot1 : agendaRoots) {
             sessionsList.add(agendaRoot1.getSessions());
         }
 
-        AgendaSession currentSessionDetails = new AgendaSession();
+        AgendaSession currentSessionDetails = mAgendaSession;
         for (AgendaSession[] agendaSessions : sessionsList) {
             for (AgendaSession session : agendaSessions) {
                 if (session.getId() == mSessionId) {
@@ -415,6 +421,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
 
             return parameters;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -500,6 +507,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                     cursor.moveToFirst();
                     data = cursor.getString(2);
                 }
+                cursor.close();
                 mDatabase.close();
                 updateUI(data);
                 mAgendaApiCall = false;
@@ -687,6 +695,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
         ContentValues values = new ContentValues();
         values.put("data", myCustomArray.toString());
         values.put("path", "/event/sessions");
+        mDatabase = mSqlHelper.getWritableDatabase();
         mDatabase.insertWithOnConflict("response", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         String sessionDetails = fetchOffLineDetails("/event/sessions");
         mAgendaSession = fetchCurrentSessionDetails(sessionDetails);
@@ -755,6 +764,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
         ContentValues values = new ContentValues();
         values.put("data", myCustomArray.toString());
         values.put("path", "/event/sessions");
+        mDatabase = mSqlHelper.getWritableDatabase();
         mDatabase.insertWithOnConflict("response", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
     }
@@ -828,9 +838,14 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                     ((BeaconReferenceApplication) getApplication()).bindBeaconService();
                 }
             }
+            if (mTrackTypeView != null) {
+                mLayoutTrackTypeLinearLayout.removeView(mTrackTypeView);
+                mTrackTypeView = null;
+            }
             if (agendaSessions.getTrackTypes() != null) {
                 CustomRecyclerView recyclerViewAtendeeRecycler = new CustomRecyclerView(mContext, agendaSessions.getTrackTypes(), mLayoutTrackTypeLinearLayout);
                 mLayoutTrackTypeLinearLayout.addView(recyclerViewAtendeeRecycler);
+                mTrackTypeView = recyclerViewAtendeeRecycler;
             }
 
             if (agendaSessions.getCheckedInToAnother() != null) {
@@ -943,7 +958,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
 
             // The offline and preference overrides above were applied to mAgendaSession before it
             // is replaced here. They survive only when the caller passed that same object, as
-            // updateUI, sessionData and writeCheckInCheckOutFeedbackSuccess do.
+            // updateUI, sessionData, writeCheckInCheckOutFeedbackSuccess and onResume do.
             mAgendaSession = agendaSessions;
 
             if (mUserPermission.getCanCheckInOutAttendee()) {
@@ -1202,6 +1217,9 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                if (mCheckInCountDownTimer != null) {
+                                    mCheckInCountDownTimer.cancel();
+                                }
                                 showScannerScreen("in");
                             }
                         })
@@ -1209,6 +1227,9 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int id) {
                                         dialog.dismiss();
+                                        if (mCheckInCountDownTimer != null) {
+                                            mCheckInCountDownTimer.cancel();
+                                        }
                                         mCheckInWithQr.setOnClickListener(AgendaDetailScreen.this);
                                     }
                                 })
@@ -1223,7 +1244,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                             // Counts down to the window opening and refreshes the message every
                             // second. When it reaches zero it opens the scanner by itself. Fields
                             // are not zero-padded: 3,723,000 ms shows as "1:2:3".
-                            new CountDownTimer(diff, 1000) {
+                            mCheckInCountDownTimer = new CountDownTimer(diff, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
                                     long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
@@ -1840,6 +1861,9 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
             if (mTimer != null) {
                 mTimer.cancel();
             }
+            if (mCheckInCountDownTimer != null) {
+                mCheckInCountDownTimer.cancel();
+            }
             unBindBeaconService();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1936,6 +1960,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
             }
         };
         mBeaconManager.addRangeNotifier(mRangeNotifier);
+        startBeaconRanging();
     }
 
     private void updateCheckInCheckOutStatus() {
