@@ -240,7 +240,7 @@ public class AgendaSpeaker extends BaseActivity {
         Utility.dismissProgressBar(mProgressDialog);
         try {
             // optJSONObject returns null for a missing key. The call after it then throws, and the
-            // catch below swallows it with no UI update.
+            // catch below shows an error alert.
             JSONObject data = response.optJSONObject("result").optJSONObject("data");
             String path = response.optJSONObject("result").optString("path");
             if (path.indexOf("/event/sessions") != -1) {
@@ -270,6 +270,7 @@ public class AgendaSpeaker extends BaseActivity {
             updateUI(responseData);
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(mContext, "Something went wrong. Please try again.");
         }
     }
 
