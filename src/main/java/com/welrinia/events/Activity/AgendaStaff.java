@@ -55,7 +55,7 @@ public class AgendaStaff extends BaseActivity {
     private ProgressDialog mProgressDialog;
     /**
      * Set to 1 while a delete request is outstanding, so onResponse and onErrorResponse handle the
-     * next result as a delete. Reset to 0 after a successful delete.
+     * next result as a delete. Reset to 0 once the delete finishes or is not sent.
      */
     private int mFlag;
     private int mSessionId;
@@ -218,6 +218,7 @@ public class AgendaStaff extends BaseActivity {
             Utility.sendApiCall(Request.Method.POST, URL, obj, headers, AgendaStaff.this, AgendaStaff.this, AgendaStaff.this);
 
         } else {
+            mFlag = 0;
             Utility.showAlertDialog(mContext, "Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
 
         }
@@ -233,6 +234,7 @@ public class AgendaStaff extends BaseActivity {
     public void onErrorResponse(VolleyError error) {
         try {
             if (mFlag == 1) {
+                mFlag = 0;
                 String errorMessage = "Something went wrong. Please try again.";
                 String json = Utility.getResponseError(error);
                 if (json != null) {
@@ -290,6 +292,7 @@ public class AgendaStaff extends BaseActivity {
             mAgendaStaffRecyclerView.setAdapter(agendaRecyclerViewAdapter);
             agendaRecyclerViewAdapter.notifyDataSetChanged();
         } else {
+            mListAgendaStaff = new ArrayList<>();
             mLayoutNoSpeaker.setVisibility(View.VISIBLE);
             mAgendaStaffRecyclerView.setVisibility(View.GONE);
             mLayoutNoSpeaker.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
