@@ -510,7 +510,7 @@ public class AllEventsActivity extends BaseActivity implements View.OnClickListe
             mSwipeRefresh = false;
         }
         String searchStreet, searchEventName, searchStartDate, searchEndDate, query;
-        query = s;
+        query = s.toLowerCase();
         ArrayList<EventDescription> mSearchList = new ArrayList<>();
         for (int i = 0; i < mEventsList.size(); i++) {
 
@@ -687,6 +687,7 @@ public class AllEventsActivity extends BaseActivity implements View.OnClickListe
             result = cursor.getString(+2);
         }
 
+        cursor.close();
         mDatabase.close();
         updateUI(result);
     }
@@ -722,6 +723,7 @@ public class AllEventsActivity extends BaseActivity implements View.OnClickListe
             // userDataUpdate does nothing while mApiCallFlag is empty, so the "Profile" flag set
             // above must stay in place until this call. The flag is then moved on to "speaker"
             // before the request goes out.
+            cursor.close();
             mDatabase.close();
             userDataUpdate(result);
             mApiCallFlag = "speaker";
