@@ -95,6 +95,7 @@ public class AttendeePoll extends BaseActivity {
             cursor.moveToFirst();
             responseData = cursor.getString(2);
         }
+        cursor.close();
         mDatabase.close();
         updateUI(responseData);
     }
