@@ -123,7 +123,12 @@ public class AttendeePollAnswer extends BaseActivity implements PollOptionListRe
                     // Explanatory options need non-blank text. One blank one aborts the whole
                     // submit, and nothing is sent.
                     if (pollOPtion.getExplanatory()) {
-                        View child = mPollOptionsRecyclerView.getChildAt(selectedIndex);
+                        RecyclerView.ViewHolder holder = mPollOptionsRecyclerView.findViewHolderForAdapterPosition(selectedIndex);
+                        if (holder == null) {
+                            Toast.makeText(getApplicationContext(), "Please add explanation ", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        View child = holder.itemView;
 
                         EditText editText = child.findViewById(R.id.explanation_text);
 
@@ -266,6 +271,7 @@ public class AttendeePollAnswer extends BaseActivity implements PollOptionListRe
                 responseString = c.getString(2);
             }
 
+            c.close();
             mDatabase.close();
 
             updateUI(responseString);
@@ -306,6 +312,7 @@ public class AttendeePollAnswer extends BaseActivity implements PollOptionListRe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialogWithBack(mContext, "Something went wrong. Please try again.", this);
         }
     }
 
