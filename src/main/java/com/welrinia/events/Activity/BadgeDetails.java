@@ -187,11 +187,13 @@ public class BadgeDetails extends BaseActivity implements AdapterView.OnItemSele
 
                 RootError rootError = gson.fromJson(errorDToString, RootError.class);
 
-                com.welrinia.events.Model.Error[] errorItems = rootError.getError();
+                com.welrinia.events.Model.Error[] errorItems = rootError != null ? rootError.getError() : null;
 
                 // When several errors are returned, the last message wins.
-                for (com.welrinia.events.Model.Error errorItem : errorItems) {
-                    stringError = errorItem.getMessage();
+                if (errorItems != null) {
+                    for (com.welrinia.events.Model.Error errorItem : errorItems) {
+                        stringError = errorItem.getMessage();
+                    }
                 }
 
                 Utility.showAlertDialog(mContext, stringError);
