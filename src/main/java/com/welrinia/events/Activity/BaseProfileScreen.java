@@ -446,9 +446,11 @@ public class BaseProfileScreen extends BaseActivity {
             // Column index 2 is read as the stored data. The method returns "" when no row
             // matches, and onErrorResponse treats that as no cached copy.
             String value = c.getString(2);
+            c.close();
             mDatabase.close();
             return value;
         }
+        c.close();
         mDatabase.close();
         return "";
     }
@@ -512,9 +514,11 @@ public class BaseProfileScreen extends BaseActivity {
             // The same column index is used here as in getFromDatabse. The method returns "" when
             // the row cannot be read back.
             String result = c.getString(2);
+            c.close();
             mDatabase.close();
             return result;
         }
+        c.close();
         mDatabase.close();
         return "";
     }
