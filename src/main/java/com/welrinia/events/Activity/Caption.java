@@ -44,6 +44,7 @@ public class Caption extends BaseActivity {
     private ImageView mImageCaption;
     private EditText mEditCaption;
     private Bitmap mBitmapImage;
+    private Uri mImageUri;
     private ProgressDialog mProgressDialog;
 
     @Override
@@ -81,7 +82,19 @@ public class Caption extends BaseActivity {
                 e.printStackTrace();
                 Utility.showAlertDialog(this, "Something went wrong. Please try again.");
             }
+        } else {
+            mImageUri = savedInstanceState.getParcelable("imageUri");
+            if (mImageUri != null) {
+                mBitmapImage = decodeGalleryImage(mImageUri);
+                showImage();
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", mImageUri);
     }
 
     @Override
@@ -89,7 +102,8 @@ public class Caption extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GALLERY_REQUEST) {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                mBitmapImage = decodeGalleryImage(data.getData());
+                mImageUri = data.getData();
+                mBitmapImage = decodeGalleryImage(mImageUri);
                 showImage();
             } else {
                 setResult(RESULT_CANCELED);
