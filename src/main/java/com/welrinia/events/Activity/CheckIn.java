@@ -105,7 +105,6 @@ public class CheckIn extends BaseActivity {
                     mSubmitWithQRCode.setClickable(true);
                     // If permission is granted, scanning continues from onRequestPermissionsResult
                     // with request code 2.
-                    checkCameraPermission();
                 }
             }
         });
@@ -310,7 +309,7 @@ public class CheckIn extends BaseActivity {
                     Error[] data = root.getError();
                     // The last error's message wins. An empty array leaves the generic message in
                     // place.
-                    for (Error item : data) {
+                    for (Error item : data != null ? data : new Error[0]) {
                         message = item.getMessage();
                     }
                 }
