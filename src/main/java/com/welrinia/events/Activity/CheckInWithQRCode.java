@@ -161,6 +161,7 @@ public class CheckInWithQRCode extends BaseActivity implements ZXingScannerView.
                         String strUrl = "https://cms.events-host.example/api/v1/session/checkinattendee";
                         if (!Utility.isInternetAvailable(this)) {
                             setOkButton("Something went wrong. Please scan again.");
+                            return;
                         }
                         // The reply arrives in this activity's onResponse or onErrorResponse.
                         Utility.sendApiCall(Request.Method.POST, strUrl, requestParams, Utility.getRequiredHeaders(), mContext, this, this);
@@ -169,6 +170,7 @@ public class CheckInWithQRCode extends BaseActivity implements ZXingScannerView.
                         String strUrl = "https://cms.events-host.example/api/v1/session/check-out";
                         if (!Utility.isInternetAvailable(this)) {
                             setOkButton("Something went wrong. Please scan again.");
+                            return;
                         }
                         Utility.sendApiCall(Request.Method.POST, strUrl, requestParams, Utility.getRequiredHeaders(), mContext, this, this);
                     }
@@ -215,9 +217,7 @@ public class CheckInWithQRCode extends BaseActivity implements ZXingScannerView.
 
                 } catch (Exception e) {
                     Utility.showAlertDialog(this, "Please scan the QR code again");
-                    mScanLayout.removeView(mScanner);
-                    mCloseButton.setVisibility(View.GONE);
-                    mScanner.stopCamera();
+                    mScanner.resumeCameraPreview(this);
                 }
             }
         } catch (Exception e) {
