@@ -107,6 +107,7 @@ public class CreateNewGroup extends BaseActivity {
         if (responseData.length() == 2) {
             mLayoutNoStaff.setVisibility(View.VISIBLE);
             mLayoutNoStaff.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+            Utility.dismissProgressBar(mProgressDialog);
         } else {
             mLayoutNoStaff.setVisibility(View.GONE);
 
@@ -175,6 +176,7 @@ public class CreateNewGroup extends BaseActivity {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        Utility.dismissProgressBar(mProgressDialog);
         try {
             String message = "Something went wrong. Please try again.";
             String body = Utility.getResponseError(error);
