@@ -57,8 +57,8 @@ public class CustomAgendaAttendee extends BaseActivity {
      */
     private String mStringType;
     /**
-     * mFlag is 1 from the start of a delete request until its success reply. It decides whether
-     * replies are handled here or by the base class.
+     * mFlag is 1 from the start of a delete request until its reply, or until it is found offline.
+     * It decides whether replies are handled here or by the base class.
      */
     private int mSessionId, mFlag;
     private JSONArray mArray;
@@ -232,6 +232,7 @@ public class CustomAgendaAttendee extends BaseActivity {
             Utility.setProgressbar(mProgressDialog);
             Utility.sendApiCall(Request.Method.POST, "https://cms.app-backend.example/api/v1/session/deleteMember", object, header, CustomAgendaAttendee.this, this, this);
         } else {
+            mFlag = 0;
             Utility.showAlertDialog(mContext, "Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
         }
     }
@@ -242,6 +243,7 @@ public class CustomAgendaAttendee extends BaseActivity {
             // Only delete errors are parsed here. The last message wins, and a missing body gives
             // the generic message.
             if (mFlag == 1) {
+                mFlag = 0;
                 String message = "Something went wrong. Please try again.";
                 String body = Utility.getResponseError(error);
                 if (body != null) {
