@@ -223,6 +223,7 @@ public class CustomAgendaSpeakers extends BaseActivity {
         try {
             // Only delete failures get the parsed dialog. Load failures go to BaseActivity.
             if (mFlag == 1) {
+                mFlag = 0;
                 String errorMessage = "Something went wrong. Please try again.";
                 String response = Utility.getResponseError(error);
 
@@ -283,6 +284,7 @@ public class CustomAgendaSpeakers extends BaseActivity {
 
         // A response of at most two characters is an empty list
         if (stringResponse.length() <= 2) {
+            mListAgendaSpeaker = new ArrayList<>();
             mLayoutNoSpeaker.setVisibility(View.VISIBLE);
             mAgendaSpeakerRecyclerView.setVisibility(View.GONE);
             mLayoutNoSpeaker.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
