@@ -163,6 +163,9 @@ public class CustomAppoitementDetailScreen extends BaseActivity {
         } else {
             // When offline, the screen is built from the "object" extra passed in the intent, not
             // from the cache.
+            mListSessionAttendee.clear();
+            mListSessionStaff.clear();
+            mListSessionSpeaker.clear();
             setUIData();
         }
     }
@@ -201,6 +204,7 @@ public class CustomAppoitementDetailScreen extends BaseActivity {
                 // column order of the "response" table.
                 dataStr = mCursor.getString(2);
             }
+            mCursor.close();
             mDatabase.close();
             updateUI(dataStr);
 
@@ -212,6 +216,7 @@ public class CustomAppoitementDetailScreen extends BaseActivity {
         Utility.dismissProgressBar(mProgressDialog);
         if (mFlag==1)
         {
+            mFlag = 0;
             Utility.showDialog(mContext, "Something went wrong. Please try again.");
         }
         else {
@@ -226,6 +231,7 @@ public class CustomAppoitementDetailScreen extends BaseActivity {
                 mCursor.moveToFirst();
                 dataStr = mCursor.getString(2);
             }
+            mCursor.close();
             mDatabase.close();
             // An empty dataStr, when nothing is cached, leaves the screen as it was.
             updateUI(dataStr);
@@ -351,6 +357,7 @@ public class CustomAppoitementDetailScreen extends BaseActivity {
                 Utility.sendApiCall(Request.Method.POST, "https://cms.appointments.example/api/v1/session/delete?id=" + mSessionId, requestObject,
                         header, this, this, this);
             } else {
+                mFlag = 0;
                 Utility.showAlertDialog(mContext, "Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
             }
         }
