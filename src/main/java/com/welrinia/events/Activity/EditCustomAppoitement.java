@@ -265,9 +265,11 @@ public class EditCustomAppoitement extends BaseActivity {
                                 startTime = Utility.timeFormat(mStringStartTime, "h:mm a");
 
                                 mTextStartTime.setText(startTime);
+                                mCalendarCurrentTime.setTime(new Date());
                                 mCalendarStartTime.setTime(mFormatter.parse(mTextDate.getText().toString() + " " + mStringSessionStartTime.toString()));
-                                mCalendarEndTime.setTime(mFormatter.parse(mTextDate.getText().toString() + " " + mTextEndTime.getText().toString()));
-                                mCalendarCurrentTime.setTime(mFormatter.parse(mDate.toString()));
+                                SimpleDateFormat mEndFormatter = new SimpleDateFormat("yyyy-MM-dd h:mm a");
+                                mEndFormatter.setTimeZone(mFormatter.getTimeZone());
+                                mCalendarEndTime.setTime(mEndFormatter.parse(mTextDate.getText().toString() + " " + mTextEndTime.getText().toString()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -288,9 +290,11 @@ public class EditCustomAppoitement extends BaseActivity {
                             // already been chosen.
                             if (mCalendarEndTime.before(mCalendarStartTime) && mTextEndTime.getText().toString().trim().length() != 0) {
 
+                                mTimeError = true;
                                 mTextEndTime.setError("End time Should be greater than start time");
                                 mTextEndTime.requestFocus();
                             } else {
+                                mTimeError = false;
                                 mTextEndTime.setError(null);
                             }
 
@@ -341,8 +345,8 @@ public class EditCustomAppoitement extends BaseActivity {
                                     e.printStackTrace();
                                 }
 
-                                // mTimeError is the flag the save step checks. It is cleared only
-                                // by a later end pick that is not before the start.
+                                // mTimeError is the flag the save step checks. A start pick
+                                // rechecks it too.
                                 if (mCalendarEndTime.before(mCalendarStartTime)) {
                                     mTimeError = true;
                                     mTextEndTime.setError("End time Should be greater than start time");
