@@ -106,8 +106,12 @@ public class ExhibitorDocuments extends BaseActivity {
                     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .create();
             mArrayList = gson.fromJson(json, type);
-            // A NullPointerException while binding is swallowed, so the list may simply stay
-            // empty.
+            // A null list, as Gson gives for "", or a NullPointerException while binding shows
+            // the empty-state view.
+            if (mArrayList == null) {
+                mLayoutNoDocuments.setVisibility(View.VISIBLE);
+                mLayoutNoDocuments.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+            }
             try {
                 mDocumentRecyclerViewAdapter = new DocumentRecyclerViewAdapter(mContext);
                 mDocumentsRecyclerView.setHasFixedSize(true);
@@ -117,6 +121,9 @@ public class ExhibitorDocuments extends BaseActivity {
                 mDocumentsRecyclerView.setAdapter(mDocumentRecyclerViewAdapter);
                 mDocumentRecyclerViewAdapter.notifyDataSetChanged();
             } catch (NullPointerException e) {
+                e.printStackTrace();
+                mLayoutNoDocuments.setVisibility(View.VISIBLE);
+                mLayoutNoDocuments.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
             }
         }
     }
