@@ -69,6 +69,7 @@ public class ExhibitorsDetails extends BaseActivity implements NavigationView.On
     private ProgressDialog mProgressDialog;
     private Exhibitors exhibitorDetailsModel;
     private Boolean mStatus;
+    private final Handler mRefreshHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,7 @@ public class ExhibitorsDetails extends BaseActivity implements NavigationView.On
             e.printStackTrace();
         }
         // A follow-up already requested disables the button as soon as the screen opens.
-        if (mStatus) {
+        if (Boolean.TRUE.equals(mStatus)) {
             ModelCall();
         }
         // Users without profile-submit permission never see the request button.
@@ -283,6 +284,7 @@ public class ExhibitorsDetails extends BaseActivity implements NavigationView.On
                 // the table layout changes what is read.
                 json = c.getString(2);
             }
+            c.close();
             mDatabase.close();
             updateUI(json);
         } else {
@@ -366,7 +368,7 @@ public class ExhibitorsDetails extends BaseActivity implements NavigationView.On
                     Log.d("Timer testing", "started");
                     // Handler() binds to the calling thread's looper, the main thread here, so
                     // run() may touch views.
-                    new Handler().postDelayed(new Runnable() {
+                    mRefreshHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             updatePresenterLabel();
@@ -379,7 +381,7 @@ public class ExhibitorsDetails extends BaseActivity implements NavigationView.On
                 Log.d("Timer123", String.valueOf(endTimeDiff));
                 if (endTimeDiff > 0) {
                     Log.d("Timer testing", "started");
-                    new Handler().postDelayed(new Runnable() {
+                    mRefreshHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             updatePresenterLabel();
@@ -415,6 +417,12 @@ public class ExhibitorsDetails extends BaseActivity implements NavigationView.On
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRefreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
