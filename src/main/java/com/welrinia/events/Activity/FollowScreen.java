@@ -148,7 +148,7 @@ public class FollowScreen extends BaseActivity {
 
                 // Only mFollowArrayList is read here; it stays the full server list, so removing
                 // characters widens the results again.
-                for (int i = 0; i < mFollowArrayList.size(); i++) {
+                for (int i = 0; mFollowArrayList != null && i < mFollowArrayList.size(); i++) {
 
                     final String text = mFollowArrayList.get(i).getFirstName() + " " + mFollowArrayList.get(i).getLastName();
                     if (text.toLowerCase().contains(query)) {
