@@ -176,6 +176,7 @@ public class GetFCMMessage extends FirebaseMessagingService {
             // Any failure while building the target falls back to the main sidebar screen.
             mIntent = new Intent(this, SlidingSidebar.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mStringAction1 = "";
         }
 
         // A fixed request code plus FLAG_UPDATE_CURRENT means the pending intent always carries
@@ -190,7 +191,8 @@ public class GetFCMMessage extends FirebaseMessagingService {
         } else {
             try {
                 // Foreground polls and feedback were already opened directly, so no notification
-                // is posted for them. A null action throws here and still posts one.
+                // is posted for them. A target that failed to build had its action reset above,
+                // so it still posts one.
                 if (!mStringAction1.equals("PollingDetail") && !mStringAction1.equals("SessionFeedback")) {
                     displayNotificationPopUp(title, msg, pendingIntent);
                 }
