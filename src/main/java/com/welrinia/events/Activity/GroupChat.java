@@ -119,6 +119,9 @@ public class GroupChat extends BaseActivity {
             }
 
         } catch (Exception e) {
+            mLayoutNoTeam.setVisibility(View.VISIBLE);
+            mTeamAdapter.setData(mListTeam);
+            mTeamAdapter.notifyDataSetChanged();
         }
     }
 
