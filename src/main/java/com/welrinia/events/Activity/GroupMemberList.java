@@ -145,7 +145,7 @@ public class GroupMemberList extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Utility.showAlertDialog(GroupMemberList.this, "Something went wrong. Please try again.");
         }
     }
 
