@@ -140,6 +140,7 @@ public class IndividualNoteActivity extends BaseActivity {
             // Column index 2 assumes the table's third column holds the stored data.
             str = (cursor.getString(2));
         }
+        cursor.close();
         mDatabase.close();
         return str;
     }
