@@ -149,6 +149,7 @@ public class LeadDetailsScreen extends BaseActivity {
             // the response table.
             response = cursor.getString(2);
         }
+        cursor.close();
         mSqlLiteDatabase.close();
 
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
@@ -332,6 +333,7 @@ public class LeadDetailsScreen extends BaseActivity {
             cursor.moveToFirst();
             response = cursor.getString(2);
         }
+        cursor.close();
         // An empty or missing row leaves mContactArrayList with its current contents.
         if (!response.isEmpty()) {
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
@@ -492,6 +494,7 @@ public class LeadDetailsScreen extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(LeadDetailsScreen.this, "Something went wrong. Please try again.");
         }
     }
 
@@ -711,6 +714,7 @@ public class LeadDetailsScreen extends BaseActivity {
             cursor.moveToFirst();
             response = cursor.getString(2);
         }
+        cursor.close();
         if (!response.isEmpty()) {
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             mContactArrayList = gson.fromJson(response, new TypeToken<ArrayList<Lead>>() {
