@@ -136,6 +136,7 @@ public class LeadQrContactDetailScreen extends BaseActivity{
             cursor.moveToFirst ();
             eventDetail = cursor.getString (2);
         }
+        cursor.close ();
         mSqlLiteDatabase.close ();
         // Convert the saved JSON string to the lead questions data.
         Gson gson = new GsonBuilder ()
@@ -420,6 +421,9 @@ public class LeadQrContactDetailScreen extends BaseActivity{
                     }
                 };
                 Utility.sendApiCall (Request.Method.POST, "https://cms.leads.example/api/v1/user/lead", requestParameters, headers, LeadQrContactDetailScreen.this, API_SUCCESS_LISTENER, API_ERROR_LISTENER);
+            } else {
+                Utility.dismissProgressBar (mProgressDialog);
+                finish ();
             }
         } catch (JSONException e) {
             e.printStackTrace ();
@@ -569,6 +573,7 @@ public class LeadQrContactDetailScreen extends BaseActivity{
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utility.showAlertDialog (LeadQrContactDetailScreen.this, "Something went wrong. Please try again.");
                         }
                     }
                 };
@@ -596,6 +601,7 @@ public class LeadQrContactDetailScreen extends BaseActivity{
                         cursor.moveToFirst ();
                         eventDetail = cursor.getString (2);
                     }
+                    cursor.close ();
                     mSqlLiteDatabase.close ();
 
                     Gson gson = new GsonBuilder ()
@@ -773,6 +779,8 @@ public class LeadQrContactDetailScreen extends BaseActivity{
             // previous contents.
             mLeadArrayList = gson.fromJson (mEventDetail, new TypeToken<ArrayList<Lead>> (){}.getType ());
         }
+        mCursor.close ();
+        mSqlLiteDatabase.close ();
         if(mLeadArrayList!=null && mLeadArrayList.size ()>0 && !mLeadArrayList.contains(null) && !mLeadArrayList.contains("")) {
             for (Lead mLead:mLeadArrayList) {
                 leadDBPosition+=1;
