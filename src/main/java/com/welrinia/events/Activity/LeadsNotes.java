@@ -207,6 +207,7 @@ public class LeadsNotes extends BaseActivity {
                         cursor.moveToFirst();
                         string = cursor.getString(2);
                     }
+                    cursor.close();
                     database.close();
 
                     Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
