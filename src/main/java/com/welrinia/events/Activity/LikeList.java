@@ -93,6 +93,7 @@ public class LikeList extends BaseActivity {
 
         // A new dialog and request are made each time the screen resumes, so the likes are
         // reloaded on return.
+        Utility.dismissProgressBar(mProgressDialog);
         mProgressDialog = new ProgressDialog(LikeList.this);
         Utility.setProgressbar(mProgressDialog);
 
