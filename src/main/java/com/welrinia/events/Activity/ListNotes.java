@@ -140,6 +140,9 @@ public class ListNotes extends BaseActivity {
         if (data.length() == 2) {
             mLayoutNoNotes.setVisibility(View.VISIBLE);
             mLayoutNoNotes.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+            mListNotes = new ArrayList<>();
+            mSessionNotesAdapter.setData(mListNotes);
+            mSessionNotesAdapter.notifyDataSetChanged();
 
         } else {
             mLayoutNoNotes.setVisibility(View.GONE);
@@ -147,8 +150,8 @@ public class ListNotes extends BaseActivity {
             // Maps camelCase fields to snake_case JSON keys.
             mListNotes = gson.fromJson(data, new TypeToken<ArrayList<Notes>>() {
             }.getType());
-            // The adapter gets the newly parsed list. On the empty branch it keeps its earlier
-            // data.
+            // The adapter gets the newly parsed list. On the empty branch it gets an empty
+            // list.
             mSessionNotesAdapter.setData(mListNotes);
             mSessionNotesAdapter.notifyDataSetChanged();
 
