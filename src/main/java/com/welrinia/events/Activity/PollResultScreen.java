@@ -51,8 +51,8 @@ public class PollResultScreen extends BaseActivity {
      */
     private AgendaSessionPoll mPollsDetailList;
     /**
-     * A single thread runs the refresh requests. It is shut down only on the two back paths in
-     * this class.
+     * A single thread runs the refresh requests. It is shut down on the two back paths in
+     * this class and when the activity is destroyed.
      */
     private ScheduledExecutorService scheduler;
     /**
@@ -195,5 +195,12 @@ public class PollResultScreen extends BaseActivity {
         super.onBackPressed();
         // Stop the scheduled poll result requests
         scheduler.shutdown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stop the scheduled poll result requests when the activity goes away
+        scheduler.shutdown();
+        super.onDestroy();
     }
 }
