@@ -166,6 +166,9 @@ public class ProfileActivityFeed extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        TAG_FOR_REFRESH = "";
+        TAG_FOR_SCROLL = "";
     }
 
     public void parseActivityData(JSONObject inJsonObject) {
@@ -201,7 +204,7 @@ public class ProfileActivityFeed extends BaseActivity implements View.OnClickLis
         }
         // Stops the spinner on every response, including a failed parse.
         mSwipeRefreshLayout.setRefreshing(false);
-        mActivityRecyclerView.setAdapter(mActivityAdapter);
+        mActivityAdapter.notifyDataSetChanged();
         // Clearing both tags means a later scroll response cannot clear the list by mistake.
         TAG_FOR_REFRESH = "";
         TAG_FOR_SCROLL = "";
