@@ -159,8 +159,8 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         mScanner.stopCamera();
     }
 
@@ -242,11 +242,15 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                         Response.ErrorListener errorListener = new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                mGoldenId = 0;
                                 String message = "Something went wrong. Please try again.";
                                 // A message from the server's error body replaces this default.
                                 setErrorResponse(error, message);
                             }
                         };
+                        // Recorded before sending, because offline the error listener runs at once
+                        // and must be able to clear it.
+                        mGoldenId = contact.getGoldenId();
                         Utility.sendApiCall(Request.Method.POST,
                                 "https://cms.events-portal.example/api/v1/user/golden_qr_code",
                                 jsonObject,
@@ -258,7 +262,6 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                         Toast.makeText(getApplicationContext(),"Sorry, this Golden Code has already been claimed!",Toast.LENGTH_SHORT).show();
                         mScanner.resumeCameraPreview(QRCheckedIn.this);
                     }
-                    mGoldenId = contact.getGoldenId();
                 } else if (contact.getId() != null){
                     if (mLeadId != contact.getId()) {
                         jsonObject.put("user_id", contact.getId());
@@ -279,10 +282,13 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                         Response.ErrorListener errorListener = new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // While offline, a failed request shows nothing.
+                                // While offline, a failed request shows a short notice and scanning resumes.
                                 if(Utility.isInternetAvailable(QRCheckedIn.this)) {
                                     String message = "This user already exists as a lead";
                                     setErrorResponse(error, message);
+                                } else {
+                                    Toast.makeText(getApplicationContext(),"No internet connection",Toast.LENGTH_SHORT).show();
+                                    mScanner.resumeCameraPreview(QRCheckedIn.this);
                                 }
                             }
                         };
@@ -312,6 +318,7 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                                 cursor.moveToFirst();
                                 leadData = cursor.getString(2);
                             }
+                            cursor.close();
                             readableDatabase.close();
                             // When there is no row, leadData stays "", and Gson returns null for
                             // empty input. The null is handled below.
@@ -409,6 +416,7 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
             mScanner.resumeCameraPreview(QRCheckedIn.this);
         } catch (Exception inException) {
             inException.printStackTrace();
+            mScanner.resumeCameraPreview(QRCheckedIn.this);
         }
     }
 
@@ -458,6 +466,7 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
             String leadData = cursor.getString(2);
             leadList = gson.fromJson(leadData, new TypeToken<ArrayList<Lead>>(){}.getType());
         }
+        cursor.close();
         int arrayListPosition = 0;
         while (arrayListPosition < leadList.size()){
             // Integer.equals autoboxes the int, so this compares values, not references.
