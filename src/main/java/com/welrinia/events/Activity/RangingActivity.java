@@ -225,7 +225,8 @@ public class RangingActivity extends BaseActivity implements BeaconConsumer {
                 startActivity(intent);
             }
         }
-        // Every response, including check-in/out, is stored under its path and passed to updateUI.
+        // Every response, including check-in/out, is stored under its path; only non-check-in/out
+        // responses are passed to updateUI.
         mDatabase = mSqlHelper.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
@@ -245,6 +246,8 @@ public class RangingActivity extends BaseActivity implements BeaconConsumer {
         }
         cursor.close();
         mDatabase.close();
-        updateUI(dataDb);
+        if (!path.equals("/session/checkinBeacon") && !path.equals("/session/check-out")) {
+            updateUI(dataDb);
+        }
     }
 }
