@@ -59,7 +59,7 @@ public class ReadNFCData extends BaseActivity implements Response.Listener<JSONO
 
         // SINGLE_TOP makes a tag scanned while this activity is on top arrive through onNewIntent
         // instead of starting a new instance.
-        mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+        mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         // TECH_DISCOVERED is not in this list, and the tech-list argument is null.
         mReadTagFilters = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED),
                 new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED)};
@@ -262,6 +262,9 @@ public class ReadNFCData extends BaseActivity implements Response.Listener<JSONO
         private String readText(NdefRecord record) throws UnsupportedEncodingException {
 
             byte[] payload = record.getPayload();
+            if (payload.length == 0) {
+                return null;
+            }
 
             // The status byte's high bit picks UTF-16 over UTF-8.
             String textEncoding = ((payload[0] & 128) == 0) ? "UTF-8" : "UTF-16";
