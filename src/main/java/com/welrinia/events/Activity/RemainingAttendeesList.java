@@ -107,10 +107,13 @@ public class RemainingAttendeesList extends BaseActivity {
         }else {
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             // A body of two characters or fewer, such as "[]", counts as no attendees and is not
-            // parsed. mArrayList keeps its previous contents in that case.
+            // parsed. mArrayList and the adapter are emptied in that case.
             if (mResult.length() <= 2) {
                 mLayoutNoAttendees.setVisibility(View.VISIBLE);
                 mLayoutNoAttendees.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+                mArrayList = new ArrayList<>();
+                mAttendeesAdapter.setData(mArrayList);
+                mAttendeesAdapter.notifyDataSetChanged();
 
             } else {
                 mLayoutNoAttendees.setVisibility(View.GONE);
@@ -156,7 +159,7 @@ public class RemainingAttendeesList extends BaseActivity {
 
                 if (membersJSONArray.length() != 0) {
                     // This is set before sending so that both callbacks treat the reply as the
-                    // save result. When offline it still stays 1, though no request goes out.
+                    // save result. When offline it is set back to 0, since no request goes out.
                     mFlag = 1;
                         JSONObject parameters = new JSONObject();
                         parameters.put("type", mStringType);
@@ -167,6 +170,7 @@ public class RemainingAttendeesList extends BaseActivity {
                             Utility.setProgressbar(mProgressDialog);
                             Utility.sendApiCall(Request.Method.POST, "https://cms.app.example/api/v1/session/addMember", parameters, headers, this, this, this);
                         } else {
+                            mFlag = 0;
                             Utility.showAlertDialog(mContext,"Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
                         }
                 } else {
@@ -198,7 +202,7 @@ public class RemainingAttendeesList extends BaseActivity {
 
                     Error[] errorList = rootError.getError();
                     // Only the last error's message is shown, and an empty array leaves the
-                    // generic text. A null array throws into the catch, and no dialog appears.
+                    // generic text. A null array throws into the catch, which shows the generic text.
                     for (Error error : errorList) {
                         message = error.getMessage();
                     }
@@ -212,8 +216,10 @@ public class RemainingAttendeesList extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mFlag == 1) Utility.showAlertDialog(this, "Something went wrong. Please try again.");
         }
         // This runs after either branch and also after a swallowed exception.
+        if (mFlag == 1) mFlag = 0;
         Utility.dismissProgressBar(mProgressDialog);
     }
 
