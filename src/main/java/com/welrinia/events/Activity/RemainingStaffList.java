@@ -141,7 +141,7 @@ public class RemainingStaffList extends BaseActivity {
     public void onErrorResponse(VolleyError volleyError) {
         // Every failure is reported here with its own dialog, and the inherited handler is never
         // used. Only the last error's message is shown, and an empty array keeps the generic text.
-        // A null array throws and is swallowed without any dialog.
+        // A null array also keeps the generic text.
         try {
             String message = "Something went wrong. Please try again.";
             String json = Utility.getResponseError(volleyError);
@@ -150,7 +150,7 @@ public class RemainingStaffList extends BaseActivity {
                 Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
                 RootError rootError = gson.fromJson(json, RootError.class);
 
-                Error[] errorList = rootError.getError();
+                Error[] errorList = rootError.getError() != null ? rootError.getError() : new Error[0];
                 for (Error error : errorList) {
                     message = error.getMessage();
                 }
