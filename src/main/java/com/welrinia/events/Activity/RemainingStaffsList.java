@@ -156,7 +156,7 @@ public class RemainingStaffsList extends BaseActivity {
 
                 if (membersJSONArray.length() != 0) {
                     // This is set before sending so that the callbacks treat the reply as the save
-                    // result. It also stays 1 when the offline branch sends nothing.
+                    // result. The offline branch sends nothing and resets it to 0.
                     mFlag = 1;
                     JSONObject parameters = new JSONObject();
                     parameters.put("type", mType);
@@ -167,6 +167,7 @@ public class RemainingStaffsList extends BaseActivity {
                         Utility.setProgressbar(mProgressDialog);
                         Utility.sendApiCall(Request.Method.POST, "https://cms.app.example/api/v1/session/addMember", parameters, headers, this, this, this);
                     } else {
+                        mFlag = 0;
                         Utility.showAlertDialog(mContext,"Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
                     }
                 } else {
@@ -189,6 +190,7 @@ public class RemainingStaffsList extends BaseActivity {
     public void onErrorResponse(VolleyError volleyError) {
         try {
             if (mFlag == 1) {
+                mFlag = 0;
                 String message = "Something went wrong. Please try again.";
                 String json = Utility.getResponseError(volleyError);
 
