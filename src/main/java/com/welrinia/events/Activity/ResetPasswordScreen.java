@@ -178,7 +178,8 @@ public class ResetPasswordScreen extends BaseActivity{
                         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
                 RootError rootError = gson.fromJson(responseBody, RootError.class);
-                Error[] errors = rootError.getError();
+                Error[] errors = rootError != null && rootError.getError() != null
+                        ? rootError.getError() : new Error[0];
                 // Only the last entry's message is kept. An empty array leaves the generic
                 // default.
                 for (Error errorItem : errors) {
