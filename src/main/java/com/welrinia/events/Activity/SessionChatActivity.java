@@ -201,6 +201,8 @@ public class SessionChatActivity extends BaseActivity implements Response.Listen
                 return;
             }
             mRequestTag = Constant.SESSION_CHAT_API_FOR_FIRST_TIME;
+            // Sending waits until this load replies; onResponse/onErrorResponse enable it again.
+            mImageSendButton.setEnabled(false);
             String last_comment_id = "";
             // With comments present, this asks for comments older than the first (oldest) item.
             // With an empty list, it is a first-time load with an empty last_comment_id.
