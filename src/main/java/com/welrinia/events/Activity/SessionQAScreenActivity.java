@@ -199,9 +199,9 @@ public class SessionQAScreenActivity extends BaseActivity {
             requestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
             CustomJSONObjectRequest jsonObjectRequest = new CustomJSONObjectRequest(method,
                     url, requestBody, headers, listener, errorListener);
-            // TimeUnit.SECONDS.toMillis(180000) gives 180,000,000 ms, which still fits in an int.
+            // TimeUnit.SECONDS.toMillis(180) gives 180,000 ms, a three-minute timeout.
             // The policy allows one retry with a backoff multiplier of 1.0.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(180000),
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(180),
                     1, 1.0f));
             requestQueue.add(jsonObjectRequest);
         } else if (method == 0) {
