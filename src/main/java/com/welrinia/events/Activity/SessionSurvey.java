@@ -73,7 +73,7 @@ public class SessionSurvey extends BaseActivity {
     private Boolean mPostCall = false;
     /**
      * mQuestionCount is the number of question pages built so far; mQuestionsSize is the total
-     * number of questions in the survey.
+     * number of question pages in the survey.
      */
     private int mQuestionCount,mQuestionsSize;
 
@@ -177,6 +177,7 @@ public class SessionSurvey extends BaseActivity {
                 cursor.moveToFirst();
                 result = cursor.getString(2);
             }
+            cursor.close();
             database.close();
             updateUI(result);
         }
@@ -222,6 +223,7 @@ public class SessionSurvey extends BaseActivity {
                         cursor.moveToFirst();
                         result = cursor.getString(2);
                     }
+                    cursor.close();
                     mDatabase.close();
                     updateUI(result);
                 }
@@ -244,11 +246,11 @@ public class SessionSurvey extends BaseActivity {
             SurveyData survey = gson.fromJson(result, type);
             survey.getSurveyId();
 
-            // All questions are counted before any page is built, so mQuestionsSize is the full
+            // All questions that get a page are counted before any page is built, so mQuestionsSize is the full
             // total while the builders run. With 3 questions, the third page is built when
             // mQuestionCount is 3, which equals 3, so its button reads "Save".
             for (Question question : survey.getQuestions()){
-                mQuestionsSize++;//getting the total questions list
+                if (question.getQuestionType().matches("long|radio|checkbox")) mQuestionsSize++;//getting the total questions list
             }
             /*
              * get the list of all the questions present in the survey
@@ -256,9 +258,9 @@ public class SessionSurvey extends BaseActivity {
             for (Question question : survey.getQuestions()) {
                 mListQuestion.add(question);
                 // This is incremented before the page is built, so each builder sees its own
-                // 1-based position. A question of any other type is still counted and still sent
-                // on submit, but gets no page.
-                mQuestionCount++;//current question number
+                // 1-based position. A question of any other type is not counted and gets no page,
+                // but is still sent on submit.
+                if (question.getQuestionType().matches("long|radio|checkbox")) mQuestionCount++;//current question number
 
                 if (question.getQuestionType().equals("long")) {
                     addLongQuestionLayout(question);
