@@ -134,7 +134,7 @@ public class SlidingSidebar extends BaseActivity
     private ImageView mToolbarBackIcon;
     private MenuItem mMessagesMenuItem;
     /**
-     * 1 while the event fetch is pending, 0 after sign-out starts.
+     * 1 for the event fetch, 0 while the sign-out reply is being handled.
      */
     private int mStatus = 0;
     private UserDetails mUserDetails;
@@ -311,10 +311,10 @@ public class SlidingSidebar extends BaseActivity
         mProgressDialog = new ProgressDialog(mContext);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        // setDrawerListener keeps a single listener, so the next call takes the place of the
-        // toggle passed here.
-        mDrawerLayout.setDrawerListener(toggle);
-        mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+        // addDrawerListener keeps every listener, so the toggle still tracks the drawer next to
+        // the listener added below.
+        mDrawerLayout.addDrawerListener(toggle);
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float v) {
                 // Hides the soft keyboard while the drawer is being dragged.
@@ -1280,8 +1280,7 @@ public class SlidingSidebar extends BaseActivity
 
     public void logOutApiCall() {
 
-        // Routes the shared onResponse to the sign-out cleanup.
-        mStatus = 0;
+        // The sign-out listeners below route the shared onResponse to the sign-out cleanup.
 
         HashMap<String, String> mHashMap = Utility.getRequiredHeaders();
         // When no push token is cached, a device token is fetched and stored for later calls. It
@@ -1293,7 +1292,20 @@ public class SlidingSidebar extends BaseActivity
         mHashMap.put("Device-Id", Constant.FCM);
 
         Utility.setProgressbar(mProgressDialog);
-        Utility.sendApiCall(Request.Method.POST, "https://api.sample-host.example/api/v1/user/signout", null, mHashMap, SlidingSidebar.this, SlidingSidebar.this, SlidingSidebar.this);
+        Utility.sendApiCall(Request.Method.POST, "https://api.sample-host.example/api/v1/user/signout", null, mHashMap, SlidingSidebar.this, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject data) {
+                mStatus = 0;
+                SlidingSidebar.this.onResponse(data);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mStatus = 0;
+                SlidingSidebar.this.onErrorResponse(error);
+                mStatus = 1;
+            }
+        });
 
     }
 
@@ -1483,6 +1495,7 @@ public class SlidingSidebar extends BaseActivity
                 // something other than the event JSON.
                 response = cursor.getString(2);
             }
+            cursor.close();
             database.close();
 
             updateUI(response);
