@@ -117,6 +117,7 @@ public class SpeakerStaffPoll extends BaseActivity {
             // under SELECT *.
             dataString = cursor.getString(2);
         }
+        cursor.close();
         mDatabase.close();
         updateUI(dataString);
     }
