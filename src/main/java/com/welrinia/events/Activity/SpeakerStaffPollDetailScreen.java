@@ -139,7 +139,13 @@ public class SpeakerStaffPollDetailScreen extends BaseActivity {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Any failure while parsing the error body is caught and only logged.
+        mPollsDetailList.setActive(mIsActive);
+        if (REQUEST_TAG.equals("OnResult")) {
+            mPollsDetailList.setResult(true);
+        } else if (REQUEST_TAG.equals("OffResult")) {
+            mPollsDetailList.setResult(false);
+        }
+        // Any failure while parsing the error body is caught, logged and reported with the generic text.
         try {
             String message = "Something went wrong. Please try again.";
             String responseBody = Utility.getResponseError(error);
@@ -160,6 +166,8 @@ public class SpeakerStaffPollDetailScreen extends BaseActivity {
             Utility.dismissProgressBar(mProgressDialog);
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.dismissProgressBar(mProgressDialog);
+            Utility.showAlertDialog(SpeakerStaffPollDetailScreen.this, "Something went wrong. Please try again.");
         }
 
     }
@@ -188,9 +196,11 @@ public class SpeakerStaffPollDetailScreen extends BaseActivity {
                             alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Utility.setProgressbar(mProgressDialog);
+                                    mPollsDetailList.setActive(true);
+                                    mPollsDetailList.setRelaunch(true);
                                     REQUEST_TAG = "Active";
-                                    // This path does not change the model's active or relaunch
-                                    // flags before sending.
+                                    // This path sets the model's active and relaunch flags before
+                                    // sending.
                                     Utility.sendApiCall(Request.Method.POST, "https://cms.conference.example/api/v1/poll/" + mPollsDetailList.getId() + "/launch_poll", null, Utility.getRequiredHeaders(), mContext, SpeakerStaffPollDetailScreen.this, SpeakerStaffPollDetailScreen.this);
                                 }
                             });
