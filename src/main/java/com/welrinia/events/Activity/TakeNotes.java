@@ -247,6 +247,7 @@ public class TakeNotes extends BaseActivity {
             c.moveToFirst();
             stringData = c.getString(2);
         }
+        c.close();
         mDatabase.close();
         return stringData;
     }
@@ -354,6 +355,7 @@ public class TakeNotes extends BaseActivity {
             c.moveToFirst();
             stringData = c.getString(2);
         }
+        c.close();
         mDatabase.close();
         return stringData;
     }
