@@ -186,6 +186,7 @@ public class UnbookTraining extends BaseActivity {
                 c.moveToFirst();
                 data = c.getString(2);
             }
+            c.close();
             mDatabase.close();
             updateUI(data);
             mAgendaApiCall = false;
@@ -208,8 +209,10 @@ public class UnbookTraining extends BaseActivity {
                 c.moveToFirst();
                 data = c.getString(2);
             }
+            c.close();
             mDatabase.close();
             updateUI(data);
+            mAgendaApiCall = false;
         } else {
             Utility.dismissProgressBar(mProgressDialog);
             Utility.logMe("Unbook training error--------" + error);
