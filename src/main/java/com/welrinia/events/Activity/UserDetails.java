@@ -125,6 +125,7 @@ public class UserDetails extends BaseActivity {
                 // Index 2 depends on the table's column order. cTemp stays "" when no row matches.
                 cTemp = c.getString(2);
             }
+            c.close();
             mDatabase.close();
             // Must run before STR_FLAG changes, because updateUI acts only while the flag is the
             // profile key.
@@ -173,6 +174,7 @@ public class UserDetails extends BaseActivity {
                 c.moveToFirst();
                 cTemp = c.getString(2);
             }
+            c.close();
             mDatabase.close();
             updateUI(cTemp);
         }
@@ -197,6 +199,9 @@ public class UserDetails extends BaseActivity {
             // Maps JSON keys such as can_setup_cpe_track to Java fields such as canSetupCpeTrack.
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             UserData userData = gson.fromJson(strJson, UserData.class);
+            if (userData == null) {
+                return;
+            }
 
             UserPermission userPermission = userData.getPermission();
             com.welrinia.events.Model.UserDetails userDetails = userData.getUser();
