@@ -61,8 +61,8 @@ public class ActivityFeedLikeRecyclerViewAdapter extends RecyclerView.Adapter<Ac
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
 
         ActivityFeedLike likedComment = mListComment.get(position);
-        // The last name is appended without a null check.
-        holder.setName.setText(likedComment.getUserFirstName() + " " + likedComment.getUserLastName());
+        // The last name is appended only when it is present.
+        holder.setName.setText(likedComment.getUserFirstName() + (likedComment.getUserLastName() == null ? "" : " " + likedComment.getUserLastName()));
 
         // Starting a new Picasso load into the same ImageView cancels the earlier one, so a
         // recycled cell does not receive the previous row's image.
