@@ -90,8 +90,8 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
     private final int STATUS = 5;
     private final int PINADD = 6;
     /**
-     * Row index for like and comment results. onResponse reads it when the reply arrives, so the
-     * reply updates whichever row was tapped last, not necessarily the row that sent the request.
+     * Row index for like and comment results. A like reply restores the index recorded when its
+     * request was sent before onResponse reads it, so the reply updates the row that sent it.
      */
     private int dataPosition;
     private StartActivityForResultInterface mMyInterface;
@@ -107,6 +107,7 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
     private DateFormat mConvertedDate = new SimpleDateFormat("MM/dd/yyyy h:mm a");
     private PrettyTime mPrettyTime = new PrettyTime();
     private ShareActionProvider mShareActionProvider;
+    private CountDownTimer mPinTimer;
 
     /**
      * The adapter keeps the caller's list, not a copy, so removals made here are visible to the
@@ -126,21 +127,21 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
      * mListPhotos is always replaced with a copy of the incoming list. When
      * ActivityFeedSidebar.PHOTOS is set, the shared list is refilled in place and the flag is
      * reset, so that path runs once per set. Otherwise the adapter switches to the caller's list
-     * object, and no notify call follows.
+     * object. Either way the whole list is then redrawn.
      */
     public void setData(ArrayList<ActivityFeed> listPhotos) {
 
         mListPhotos.clear();
-        this.notifyItemRangeRemoved(0, listPhotos.size());
 
         mListPhotos.addAll(new ArrayList<ActivityFeed>(listPhotos));
         if (ActivityFeedSidebar.PHOTOS) {
             mListActivityFeed.clear();
             ActivityFeedSidebar.PHOTOS = false;
             mListActivityFeed.addAll(new ArrayList<ActivityFeed>(mListPhotos));
-            this.notifyItemRangeChanged(0, mListActivityFeed.size());
+            this.notifyDataSetChanged();
         } else {
             mListActivityFeed = listPhotos;
+            this.notifyDataSetChanged();
         }
     }
 
@@ -173,6 +174,8 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
         } else if (viewType == PINADD) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pin_advertise_activity_feed, parent, false);
             viewHolder = new RecyclerViewHolder(view, mContext, mListActivityFeed);
+        } else {
+            viewHolder = new RecyclerViewHolder(new View(parent.getContext()), mContext, mListActivityFeed);
         }
 
         return viewHolder;
@@ -204,8 +207,8 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
             return PINADD;
         }
 
-        // An activity type not listed above yields -1. No branch in onCreateViewHolder matches it,
-        // so no holder is created for it.
+        // An activity type not listed above yields -1. onCreateViewHolder gives it an empty
+        // placeholder holder, and onBindViewHolder binds nothing for it.
         return -1;
     }
 
@@ -281,6 +284,7 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
                             // The permission flag is static and read at click time, so a user
                             // without permission gets no response to the tap.
                             if (SlidingSidebar.sUserPermission.getCanCommentPost()) {
+                                dataPosition = mPosition;
                                 commentListDisplay(activityFeed);
                             }
                         }
@@ -580,7 +584,7 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
                     holder.pinAdd.setTag(mPosition);
                     holder.pinAdd.setOnClickListener(this);
                     // Removes the pinned ad from the top of the feed once its duration has elapsed
-                    CountDownTimer countDownTimer = new CountDownTimer(activityFeed.getDuration(), 1000) {
+                    if (mPinTimer == null) mPinTimer = new CountDownTimer(activityFeed.getDuration(), 1000) {
                         @Override
                         public void onTick(long l) {
 
@@ -595,6 +599,7 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
                                 notifyItemRemoved(0);
                                 notifyItemRangeChanged(0, mListActivityFeed.size());
                             }
+                            mPinTimer = null;
                             cancel();
                         }
                     }.start();
@@ -767,8 +772,7 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
                                 shareintent.setAction(Intent.ACTION_SEND);
                                 shareintent.putExtra(Intent.EXTRA_TEXT, "#" + mTwitterTag + " " + activityFeed.getUserStatus());
                                 shareintent.setType("text/plain");
-                                Intent.createChooser(shareintent, "Share using");
-                                mContext.startActivity(shareintent);
+                                mContext.startActivity(Intent.createChooser(shareintent, "Share using"));
                             } catch (android.content.ActivityNotFoundException e) {
                                 Utility.showAlertDialog(mContext, "Twitter not installed");
                             }
@@ -785,8 +789,7 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
                                 shareintent.setAction(android.content.Intent.ACTION_SEND);
                                 shareintent.putExtra(Intent.EXTRA_TEXT, "#" + mTwitterTag + "\n" + activityFeed.getSessionComment());
                                 shareintent.setType("text/plain");
-                                Intent.createChooser(shareintent, "Share using");
-                                mContext.startActivity(shareintent);
+                                mContext.startActivity(Intent.createChooser(shareintent, "Share using"));
                             } catch (android.content.ActivityNotFoundException e) {
                                 Utility.showAlertDialog(mContext, "Twitter not installed");
                             }
@@ -858,6 +861,14 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
 
             } catch (IOException | NetworkOnMainThreadException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
@@ -877,7 +888,7 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
             }
 
             //////Writing data:-
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 // When fileUri is null this throws NullPointerException, and the method returns
                 // null. createNewFile returns false if the file already exists, and
@@ -887,6 +898,14 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
                 fos.write(bytearrayoutputstream.toByteArray());
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return fileUri;
         }
@@ -939,12 +958,20 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
             String activityType = activityFeed.getActivityType();
             HashMap<String, String> headers = Utility.getRequiredHeaders();
             String URL;
+            final int likePosition = dataPosition;
+            Response.Listener<JSONObject> likeListener = new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    dataPosition = likePosition;
+                    ActivityFeedRecyclerViewAdapter.this.onResponse(response);
+                }
+            };
             if (activityFeed.getLikeStatus() == 0) {
                 URL = "https://cms.feedapp.example/api/v1/activities/like?id=" + imageId + "&type=" + activityType + "&status=true";
-                Utility.sendApiCall(Request.Method.POST, URL, null, headers, mContext, this, this);
+                Utility.sendApiCall(Request.Method.POST, URL, null, headers, mContext, likeListener, this);
             } else {
                 URL = "https://cms.feedapp.example/api/v1/activities/like?id=" + imageId + "&type=" + activityType + "&status=false";
-                Utility.sendApiCall(Request.Method.POST, URL, null, headers, mContext, this, this);
+                Utility.sendApiCall(Request.Method.POST, URL, null, headers, mContext, likeListener, this);
             }
         } else {
             Utility.showAlertDialog(mContext, "Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
@@ -960,9 +987,8 @@ public class ActivityFeedRecyclerViewAdapter extends RecyclerView.Adapter<Activi
 
     public void userProfile(ActivityFeed activityFeed) {
 
-        // An id of 0 means there is no profile to open. The boxed id is unboxed for this check, so
-        // a null id throws NullPointerException.
-        if (activityFeed.getUserId() != 0) {
+        // An id of 0 or a null id means there is no profile to open.
+        if (activityFeed.getUserId() != null && activityFeed.getUserId() != 0) {
             Intent baseProfileScreen = new Intent(mContext, BaseProfileScreen.class);
             baseProfileScreen.putExtra("user_id", activityFeed.getUserId());
             mContext.startActivities(new Intent[]{baseProfileScreen});

@@ -158,7 +158,9 @@ public class ActivityFeedTest extends FeedTestCase {
     public void sharingAStatusSendsItWithTheEventTag() {
         RecyclerView list = openFeed("attendee@welrinia.test", 4);
         clickRow(list, 3, R.id.tweet);
-        Intent share = shadowOf(sMain.get()).getNextStartedActivity();
+        Intent chooser = shadowOf(sMain.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("#WelriniaSummit Excited for the keynote!", share.getStringExtra(Intent.EXTRA_TEXT));
     }
