@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public class AddTrainingRecyclerViewAdapter extends RecyclerView.Adapter<AddTrai
         AddTrainingBooth addTrainingBooth = mTrainingList.get(position);
         holder.agendaName.setText(addTrainingBooth.getName());
         holder.boothHost.setText(addTrainingBooth.getBoothHost()); ;
+        holder.itemView.setClickable(true);
 
     }
 
@@ -103,8 +105,18 @@ public class AddTrainingRecyclerViewAdapter extends RecyclerView.Adapter<AddTrai
         public void onClick(View v) {
 
             // Blocks a quick second tap on this cell from opening the booking screen twice.
-            // Nothing here makes the cell clickable again.
+            // The cell becomes clickable again once its window regains focus.
             v.setClickable(false);
+            final View cell = v;
+            v.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                @Override
+                public void onWindowFocusChanged(boolean hasFocus) {
+                    if (hasFocus) {
+                        cell.setClickable(true);
+                        cell.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                    }
+                }
+            });
 
             int position = getAdapterPosition();
 
