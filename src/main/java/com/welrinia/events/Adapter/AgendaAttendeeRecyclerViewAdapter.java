@@ -52,8 +52,8 @@ public class AgendaAttendeeRecyclerViewAdapter extends RecyclerView.Adapter<Agen
                 .from(parent.getContext())
                 .inflate(R.layout.attendees_cell, parent, false);
 
-        // Clicks index into the list passed here. Replacing the list with setData does not reach
-        // holders that already exist.
+        // Clicks index into the list passed here. Each bind points the holder at the adapter's
+        // current list.
         RecyclerViewHolder rcv = new RecyclerViewHolder(v, mContext, mListAgendaAttendee);
         return rcv;
     }
@@ -63,6 +63,7 @@ public class AgendaAttendeeRecyclerViewAdapter extends RecyclerView.Adapter<Agen
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
 
         SessionAttendee sessionAttendee = mListAgendaAttendee.get(position);
+        holder.agendaAttendeeList = mListAgendaAttendee;
         String imageURL = sessionAttendee.getImageUrl();
 
         Picasso.with(mContext).load(imageURL).into(holder.attendeesImage);
