@@ -189,7 +189,7 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
             holder.cpeCredits.setText(String.valueOf(agendaData.getCreditScore()));
         }
 
-        if (agendaData.getType() != null) {
+        if (agendaData.getCpeType() != null) {
             holder.cpeType.setVisibility(View.VISIBLE);
             // Longer CPE types are cut to 20 characters plus "...", so a 25-character type shows
             // as 23 characters.
@@ -407,8 +407,19 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
 
         // Polls every 1000 ms, starting at once, on the Timer's own thread. UI changes are posted
         // with runOnUiThread. Once the session end has passed or the session is checked out, the
-        // icon is disabled and the timer stops. This is the only place it is cancelled.
+        // icon is disabled and the timer stops. It is also cancelled once the row leaves the
+        // window, as when the agenda screen closes; such a holder is never bound again.
         final Timer timer = new Timer();
+        holder.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                timer.cancel();
+            }
+        });
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -759,10 +770,11 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
                             mSqlHelper = new WelriniaSqlHelper(mContext);
                             mSqLiteDatabase = mSqlHelper.getWritableDatabase();
                             if (mRequestTag.equals("Join Session")) {
-                                agendaSession.setStatus(true);
+                                agendaSession.setStatus(sessionList.get(mPosition).getStatus());
                             } else if (mRequestTag.equals("Unjoin Session")) {
                                 agendaSession.setStatus(false);
                             }
+                            mSqLiteDatabase.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -773,7 +785,7 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
                 }
             }
 
-            Gson gson = new GsonBuilder().create();
+            Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             JsonArray jsonArray = gson.toJsonTree(offlineDataSessionList).getAsJsonArray();
             ContentValues contentValues = new ContentValues();
             contentValues.put("data", jsonArray.toString());
@@ -781,6 +793,7 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
             // fetchOffLineDetails closed the database, reopen it for writing
             mSqLiteDatabase = mSqlHelper.getWritableDatabase();
             mSqLiteDatabase.insertWithOnConflict("response", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            mSqLiteDatabase.close();
         }
 
 

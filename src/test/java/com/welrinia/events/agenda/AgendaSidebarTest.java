@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,9 +19,12 @@ import com.welrinia.events.Activity.AgendaMyTimeLineScreen;
 import com.welrinia.events.Activity.BaseProfileScreen;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.R;
+import com.welrinia.events.sql.WelriniaSqlHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class AgendaSidebarTest extends AgendaTestCase {
 
@@ -131,6 +135,27 @@ public class AgendaSidebarTest extends AgendaTestCase {
         waitFor(() -> sServer.store().isQueued(102, 1));
         waitFor(() -> !row(list, row).findViewById(R.id.agenda_plus_icon).isClickable());
         assertFalse(sServer.store().isJoined(102, 1));
+    }
+
+    @Test
+    public void waitlistedSessionIsNotCachedAsJoined() throws Exception {
+        asUser("attendee2@welrinia.test", "/session/join/102", new JSONObject());
+        asUser("speaker2@welrinia.test", "/session/join/102", new JSONObject());
+        SlidingSidebar main = openAgenda("attendee@welrinia.test");
+        RecyclerView list = dayList(main);
+        int row = rowWithText(list, "Breakout: Mobile Apps");
+        clickRow(list, row, R.id.agenda_plus_icon);
+        waitFor(() -> !row(list, row).findViewById(R.id.agenda_plus_icon).isClickable());
+        try (Cursor cached = new WelriniaSqlHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT data FROM response WHERE path = ?", new String[]{"/event/sessions"})) {
+            assertTrue(cached.moveToFirst());
+            JSONArray sessions = new JSONArray(cached.getString(0)).getJSONObject(0).getJSONArray("sessions");
+            for (int i = 0; i < sessions.length(); i++) {
+                if (sessions.getJSONObject(i).getInt("id") == 102) {
+                    assertFalse("session 102 cached as joined", sessions.getJSONObject(i).optBoolean("status"));
+                }
+            }
+        }
     }
 
     @Test
