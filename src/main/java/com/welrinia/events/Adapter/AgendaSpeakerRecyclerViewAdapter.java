@@ -35,8 +35,8 @@ public class AgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<Agend
     }
 
     /**
-     * This only swaps the list reference and does not refresh the RecyclerView. Holders created
-     * before this call keep the list they were created with.
+     * This only swaps the list reference and does not refresh the RecyclerView. A tap looks the
+     * speaker up in this list, whenever its holder was created.
      */
     public void setData(ArrayList<SessionSpeaker> agendaSpeakerList) {
         mAgendaSpeakerList = agendaSpeakerList;
@@ -46,7 +46,7 @@ public class AgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<Agend
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerViewHolder recyclerViewHolder = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.speakers_cell, parent, false);
-        // The holder gets the current list so onClick can look up the tapped speaker.
+        // The holder gets the list current at creation; onClick reads the adapter's list instead.
         recyclerViewHolder = new RecyclerViewHolder(view, mContext, mAgendaSpeakerList);
         return recyclerViewHolder;
 
@@ -97,7 +97,7 @@ public class AgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<Agend
             // The position is read at tap time, so it follows inserts and removals made since the
             // bind.
             int speakerCellPosition = this.getAdapterPosition();
-            SessionSpeaker agendaSpeaker = agendaSpeakerList.get(speakerCellPosition);
+            SessionSpeaker agendaSpeaker = mAgendaSpeakerList.get(speakerCellPosition);
             Intent baseProfileIntent = new Intent(context, BaseProfileScreen.class);
             // The profile screen reads the speaker id under the "user_id" key.
             baseProfileIntent.putExtra("user_id", agendaSpeaker.getId());
