@@ -244,6 +244,8 @@ public class AllEventsDisplayAdapter extends RecyclerView.Adapter<AllEventsDispl
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mIsClickable = true;
+                                eventLayout.setClickable(true);
                             }
                         }
                     }
