@@ -125,11 +125,14 @@ public class AttendeePollRecyclerViewAdapter extends RecyclerView.Adapter<Attend
         @Override
         public void onErrorResponse(VolleyError error) {
             Utility.dismissProgressBar(mProgressDialog);
+            parentLayout.setClickable(true);
+            Utility.showAlertDialog(mContext, "Unable to load the poll. Please try again.", "Error!");
         }
 
         @Override
         public void onResponse(JSONObject response) {
             Utility.dismissProgressBar(mProgressDialog);
+            parentLayout.setClickable(true);
             Intent intent;
             // The poll is looked up again by the holder's position when the reply arrives.
             AgendaSessionPoll poll = agendaSessionPolls.get(getAdapterPosition());
