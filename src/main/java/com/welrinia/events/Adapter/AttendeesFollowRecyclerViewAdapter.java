@@ -46,14 +46,14 @@ public class AttendeesFollowRecyclerViewAdapter extends RecyclerView.Adapter<Att
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.attendees_cell, parent, false);
-        // Each holder keeps the list it was created with. Holders created before a later setData
-        // still index the old list.
+        // Each holder starts with the current list and is given the latest list again on every bind.
         return new RecyclerViewHolder(view, mContext, mArrayList);
     }
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int i) {
         Profile profile = mArrayList.get(i);
+        holder.arrayList = mArrayList;
         Picasso.with(mContext).load(profile.getImageUrl()).into(holder.attendeesImage);
         holder.attendeesFirstName.setText(Utility.capitalize(profile.getFirstName()));
         holder.attendeesLastName.setText(Utility.capitalize(profile.getLastName()));
