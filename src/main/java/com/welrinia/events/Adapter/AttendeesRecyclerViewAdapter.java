@@ -52,6 +52,7 @@ public class AttendeesRecyclerViewAdapter extends RecyclerView.Adapter<Attendees
     @Override
     public void onBindViewHolder(RecyclerViewHolder viewHolder, int i) {
         Profile profile = mArrayList.get(i);
+        viewHolder.arrayList = mArrayList;
         Picasso.with(mContext)
                 .load(profile.getImageUrl())
                 .into(viewHolder.attendeesImage);
