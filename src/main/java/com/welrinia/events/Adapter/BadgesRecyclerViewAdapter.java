@@ -42,8 +42,8 @@ public class BadgesRecyclerViewAdapter extends RecyclerView.Adapter<BadgesRecycl
     }
 
     /**
-     * This only swaps the reference. Holders built before this call keep the list they were
-     * created with.
+     * This only swaps the reference. Holders built before this call pick up the new list when
+     * they are next bound.
      */
     public void setData(ArrayList<Badge> arrayList) {
         this.mArrayList = arrayList;
@@ -60,6 +60,7 @@ public class BadgesRecyclerViewAdapter extends RecyclerView.Adapter<BadgesRecycl
     @Override
     public void onBindViewHolder(RecyclerViewHolder viewHolder, int i) {
         Badge badge = mArrayList.get(i);
+        viewHolder.arrayList = mArrayList;
         Picasso.with(mContext)
                 .load(badge.getImageUrl())
                 .into(viewHolder.badgeImage);
