@@ -50,12 +50,12 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
 
     /**
      * The list is kept by reference, not copied, so removals after a delete or reject also change
-     * the caller's list. This constructor does not create the progress dialog that networkCall
-     * shows; only the context-only constructor does.
+     * the caller's list. Both constructors create the progress dialog that networkCall shows.
      */
     public CommentRecyclerViewAdapter(ArrayList<Comment> listComments, Context mContext) {
         this.mListComment = listComments;
         this.mContext = mContext;
+        mProgressDialog = new ProgressDialog(mContext);
     }
 
     public CommentRecyclerViewAdapter(Context mContext) {
@@ -325,7 +325,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                         // The error body is expected as {"error":[{"message":"..."}]}, and only
                         // the first message is shown.
                         JSONObject object = new JSONObject(new String(error.networkResponse.data));
-                        message = object.optJSONArray("error").optJSONObject(0).optString("message");
+                        JSONObject first = object.optJSONArray("error") != null ? object.optJSONArray("error").optJSONObject(0) : null;
+                        if (first != null)
+                            message = first.optString("message");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
