@@ -32,8 +32,8 @@ public class ContactRecyclerViewAdapter extends RecyclerView.Adapter<ContactRecy
     }
 
     /**
-     * Swaps the list without notifying the adapter. Holders created earlier keep the list they
-     * were given at creation and look up clicks in it.
+     * Swaps the list without notifying the adapter. Holders look up clicks in the adapter's
+     * current list.
      */
     public void setData(ArrayList<QR> listLead) {
         this.mListContact = listLead;
@@ -43,7 +43,9 @@ public class ContactRecyclerViewAdapter extends RecyclerView.Adapter<ContactRecy
     @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.qr_cell, parent, false);
-        return new RecyclerViewHolder(view, mContext, mListContact);
+        RecyclerViewHolder holder = new RecyclerViewHolder(view, mContext, mListContact);
+        holder.adapter = this;
+        return holder;
     }
 
     @Override
@@ -78,6 +80,7 @@ public class ContactRecyclerViewAdapter extends RecyclerView.Adapter<ContactRecy
         LinearLayout layoutSeperator;
         Context context;
         ArrayList<QR> contactList = new ArrayList<>();
+        ContactRecyclerViewAdapter adapter;
 
         public RecyclerViewHolder(@NonNull View itemView, Context context, ArrayList<QR> listLead) {
             super(itemView);
@@ -97,7 +100,8 @@ public class ContactRecyclerViewAdapter extends RecyclerView.Adapter<ContactRecy
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            QR lead = contactList.get(position);
+            ArrayList<QR> current = adapter != null ? adapter.mListContact : contactList;
+            QR lead = current.get(position);
             // The detail screen receives a one-element list under "LeadList". An ArrayList is
             // passed through the Serializable overload, so QR items have to be serializable.
             ArrayList<QR> list = new ArrayList<>();
