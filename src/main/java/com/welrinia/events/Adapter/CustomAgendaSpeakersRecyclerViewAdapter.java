@@ -82,12 +82,13 @@ public class CustomAgendaSpeakersRecyclerViewAdapter extends RecyclerView.Adapte
         // listener, and setChecked would fire it and change the shared id list.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(mAgendaSpeakerList.isSelected());
+        final ChatGroupMemberList boundItem = mAgendaSpeakerList;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
 
-                    mAgendaSpeakerList.setSelected(isChecked);
+                    boundItem.setSelected(isChecked);
                     if (holder.checkBox.isChecked()) {
                         mListRemainingStaff.add(holder.checkBox.getId());  //add checked staff into the list
                         mSelectedGroupList.setMembersId(mListRemainingStaff); //set into selected staff list
