@@ -56,8 +56,7 @@ public class CustomAppointmentAttendeeAdapter extends RecyclerView.Adapter<Custo
     }
 
     /**
-     * Returns the live list, not a copy. Every bind empties it, so it holds only ids ticked since
-     * the last row was bound.
+     * Returns the live list, not a copy. It holds the ids ticked so far, across rebinds.
      */
     public ArrayList<Integer> getAttendeesList() {
         return mListAtteendees;
@@ -65,11 +64,10 @@ public class CustomAppointmentAttendeeAdapter extends RecyclerView.Adapter<Custo
 
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
-        // Runs on every bind, including while scrolling. Each Profile's isSelected flag is kept
-        // and is not affected by this clear.
-        mListAtteendees.clear();
+        // Runs on every bind, including while scrolling. Each Profile's isSelected flag is kept.
         // get single attendee data
         mAttendee = mListArray.get(position);
+        final Profile attendee = mAttendee;
 
         holder.speakerFirstName.setText(mAttendee.getFirstName());
         holder.speakerLastName.setText(mAttendee.getLastName());
@@ -82,21 +80,22 @@ public class CustomAppointmentAttendeeAdapter extends RecyclerView.Adapter<Custo
         holder.checkBox.setTag(position);
 
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(mAttendee.isSelected());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
 
-                    mAttendee.setSelected(isChecked);
+                    attendee.setSelected(isChecked);
                     if (holder.checkBox.isChecked()) {
                         mListAtteendees.add(holder.checkBox.getId());  //add checked attendee into the list
-                        mAttendee.setAttendeesId(mListAtteendees); //set into selected attendee list
+                        attendee.setAttendeesId(mListAtteendees); //set into selected attendee list
                     } else {
                         // Integer.valueOf selects remove(Object). remove(int) would treat the id
                         // as a list index.
                         mListAtteendees.remove(Integer.valueOf(holder.checkBox.getId()));  //remove the unChecked attendees id from list
-                        mAttendee.setAttendeesId(mListAtteendees);  // set into selected attendee list
+                        attendee.setAttendeesId(mListAtteendees);  // set into selected attendee list
                     }
 
                 } catch (Exception e) {
