@@ -48,8 +48,8 @@ public class CustomAppointmentSpeakerAdapter extends RecyclerView.Adapter<Custom
     }
 
     /**
-     * Returns the live list, not a copy. Every bind empties it, so it holds only ids ticked since
-     * the last row was bound.
+     * Returns the live list, not a copy. Every bind rebuilds it from the profiles' selected
+     * flags, so it holds the ids of all ticked speakers.
      */
     public ArrayList<Integer> getSpeakersList() {
         return mSpeakersList;
@@ -66,10 +66,14 @@ public class CustomAppointmentSpeakerAdapter extends RecyclerView.Adapter<Custom
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
         // Runs on every bind, including while scrolling. Each Profile's isSelected flag is kept
-        // and is not affected by this clear.
+        // and the list is rebuilt from those flags after this clear.
         mSpeakersList.clear();
+        for (Profile profile : mListArray) {
+            if (profile.isSelected()) mSpeakersList.add(profile.getId());
+        }
         // get single speaker data
         mSpeaker = mListArray.get(position);
+        final Profile speaker = mSpeaker;
 
         holder.speakerFirstName.setText(mSpeaker.getFirstName());
         holder.speakerLastName.setText(mSpeaker.getLastName());
@@ -82,22 +86,23 @@ public class CustomAppointmentSpeakerAdapter extends RecyclerView.Adapter<Custom
         holder.checkBox.setTag(position);
 
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(mSpeaker.isSelected());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
 
-                    mSpeaker.setSelected(isChecked);
+                    speaker.setSelected(isChecked);
                     if (holder.checkBox.isChecked()) {
                         mSpeakersList.add(holder.checkBox.getId());  //add checked speaker into the list
-                        mSpeaker.setSpeakersId(mSpeakersList); //set into selected speaker list
+                        speaker.setSpeakersId(mSpeakersList); //set into selected speaker list
                     } else {
 
                         // Integer.valueOf selects remove(Object). remove(int) would treat the id
                         // as a list index.
                         mSpeakersList.remove(Integer.valueOf(holder.checkBox.getId()));  //remove the unChecked speaker from the list
-                        mSpeaker.setSpeakersId(mSpeakersList);  // set into selected speaker list
+                        speaker.setSpeakersId(mSpeakersList);  // set into selected speaker list
                     }
 
                 } catch (Exception e) {
