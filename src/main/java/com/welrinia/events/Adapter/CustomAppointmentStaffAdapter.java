@@ -82,24 +82,26 @@ public class CustomAppointmentStaffAdapter extends RecyclerView.Adapter<CustomAp
         holder.checkBox.setTag(position);
 
 
+        final Profile staff = mStaff;
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(mStaff.isSelected());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
 
-                    mStaff.setSelected(isChecked);
+                    staff.setSelected(isChecked);
                     if (holder.checkBox.isChecked()) {
                         mStaffList.add(holder.checkBox.getId());  //add checked staff into the list
                         // Staff ids are stored through setAttendeesId, the same Profile field the
                         // attendee adapter uses.
-                        mStaff.setAttendeesId(mStaffList); //set into selected staff list
+                        staff.setAttendeesId(mStaffList); //set into selected staff list
                     } else {
 
                         // Integer.valueOf selects remove(Object). remove(int) would treat the id
                         // as a list index.
                         mStaffList.remove(Integer.valueOf(holder.checkBox.getId()));  //remove the unChecked staff from the list
-                        mStaff.setAttendeesId(mStaffList);  // set into selected staff list
+                        staff.setAttendeesId(mStaffList);  // set into selected staff list
                     }
 
                 } catch (Exception e) {
