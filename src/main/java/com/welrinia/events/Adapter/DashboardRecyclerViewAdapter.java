@@ -172,16 +172,18 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
             case "AGENDA":
                 setMenuIcon(R.mipmap.dashboard_agenda, holder);
                 break;
-            // An unknown key collapses the tile and blanks the title, so no text is written below.
+            // An unknown key collapses the tile and blanks the title, so the text is cleared below.
             default:
                 holder.menuLayout.setVisibility(View.GONE);
                 titleText = "";
         }
 
-        // An empty title leaves the view's previous text in place. For unknown keys the tile is
-        // already GONE, so that text is not seen.
+        // An empty title clears the view's previous text. For unknown keys the tile is
+        // already GONE as well.
         if(!Utility.isNullOrEmpty(titleText)){
             holder.menuTitle.setText(titleText);
+        } else {
+            holder.menuTitle.setText("");
         }
     }
 
