@@ -45,6 +45,7 @@ public class ExhibitorPresenterAdapter extends RecyclerView.Adapter<ExhibitorPre
         public ImageView presentationImageView;
         public RadioButton presentationStatusView;
         public RelativeLayout mailLayout;
+        public ColorStateList defaultStatusTint;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -55,6 +56,7 @@ public class ExhibitorPresenterAdapter extends RecyclerView.Adapter<ExhibitorPre
             presentationImageView = (ImageView) itemView.findViewById(R.id.exhibitor_preseter_image_view);
             presentationStatusView = (RadioButton) itemView.findViewById(R.id.presentation_status);
             mailLayout = (RelativeLayout) itemView.findViewById(R.id.main_layout);
+            defaultStatusTint = presentationStatusView.getButtonTintList();
         }
 
     }
@@ -83,15 +85,21 @@ public class ExhibitorPresenterAdapter extends RecyclerView.Adapter<ExhibitorPre
         // An image is loaded only for a non-empty URL. Picasso rejects an empty path.
         if (presentation.getPresenterImageURL() != null && presentation.getPresenterImageURL().length() > 0) {
             Picasso.with(mContext).load(presentation.getPresenterImageURL()).into(holder.presentationImageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.presentationImageView);
+            holder.presentationImageView.setImageDrawable(null);
         }
         holder.presentationURL.setText(presentation.getPresentationURL());
 
         if (presentation.getPresenterName() != null && presentation.getPresenterName().length() > 0) {
             holder.presenterName.setText(presentation.getPresenterName());
             holder.presenterName.setVisibility(View.VISIBLE);
+        } else {
+            holder.presenterName.setVisibility(View.GONE);
         }
         if (presentation.isActivePresentation()) {
             holder.presentationStatusView.setChecked(true);
+            holder.presentationStatusView.setButtonTintList(holder.defaultStatusTint);
         } else {
             holder.presentationStatusView.setChecked(false);
             holder.presentationStatusView.setButtonTintList(ColorStateList.valueOf(Color.GRAY));
