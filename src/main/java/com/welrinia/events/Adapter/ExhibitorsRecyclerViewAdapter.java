@@ -99,6 +99,9 @@ public class ExhibitorsRecyclerViewAdapter extends RecyclerView.Adapter<Exhibito
                 // no base to resolve against.
                 holder.exhibitorDescription.loadDataWithBaseURL(null, htmlData,
                         "text/html", "UTF-8", null);
+            } else {
+                holder.exhibitorDescription.loadDataWithBaseURL(null, "",
+                        "text/html", "UTF-8", null);
             }
             Glide.with(mContext).load(exhibitors.getImageFileName())
                     .placeholder(R.drawable.company_logo)
@@ -147,7 +150,7 @@ public class ExhibitorsRecyclerViewAdapter extends RecyclerView.Adapter<Exhibito
                 ArrayList<String> exhibitorTypeList = new ArrayList<>();
                 // An empty query restores the full list, the same object as mArrayList.
                 if (key.toString().isEmpty())
-                    mFilteredList = mArrayList;
+                    exhibitors = mArrayList;
                 else {
                     // Matches are grouped under a header entry that only carries the exhibitor type
                     for (Exhibitors exhibitor : mArrayList) {
@@ -172,11 +175,10 @@ public class ExhibitorsRecyclerViewAdapter extends RecyclerView.Adapter<Exhibito
                             exhibitors.remove(exhibitor);
                         }
                     }
-                    mFilteredList = exhibitors;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = exhibitors;
                 return filterResults;
             }
 
