@@ -35,7 +35,7 @@ public class FollowRecyclerViewAdapter extends RecyclerView.Adapter<FollowRecycl
 
     /**
      * Only swaps the list reference and does not refresh the view, so the caller has to notify the
-     * adapter. Holders already created keep the list they were built with.
+     * adapter. Holders take the current list when they are next bound.
      */
     public void setData(ArrayList<Follow> arrayList) {
         this.mArrayList = arrayList;
@@ -54,6 +54,7 @@ public class FollowRecyclerViewAdapter extends RecyclerView.Adapter<FollowRecycl
     @Override
     public void onBindViewHolder(FollowRecyclerViewAdapter.RecyclerViewHolder holder, int position) {
         Follow usersFollow = mArrayList.get(position);
+        holder.arrayList = mArrayList;
         Picasso.with(mContext).load(usersFollow.getImageUrl()).into(holder.followImage);
         holder.followFirstName.setText(Utility.capitalize(usersFollow.getFirstName()));
         holder.followLastName.setText(Utility.capitalize(usersFollow.getLastName()));
