@@ -35,8 +35,7 @@ public class LeadQrContactRecyclerViewAdapter extends RecyclerView.Adapter<LeadQ
     }
 
     /**
-     * Swaps the list reference without refreshing the view. Holders created earlier keep the old
-     * list.
+     * Swaps the list reference without refreshing the view. Clicks read the current list.
      */
     public void setData(ArrayList<Lead> arrayList) {
         this.mListContactArrayList = arrayList;
@@ -55,25 +54,26 @@ public class LeadQrContactRecyclerViewAdapter extends RecyclerView.Adapter<LeadQ
         // A failure while filling the row is only logged. The row may be partly filled, but the
         // separator colour is still applied.
         try {
-            // A lead counts as synced only when it has a name and is not flagged as unsynced. A
-            // lead with an id or the unsynced flag shows as not synced and uses its id as the
-            // label when it has no name. If no branch matches, the row keeps whatever a recycled
-            // holder showed.
+            // A lead counts as synced only when it has a name and is not flagged as unsynced. Any
+            // other lead shows as not synced and uses its id, if any, as the label when it has no
+            // name.
             if (lead.getName() != null && lead.getIsUserNotSynced() == false) {
                 holder.leadFullName.setText(lead.getName());
                 holder.sync.setText(mContext.getResources().getString(R.string.synced));
                 holder.sync.setTextColor(Color.parseColor("#9ECE08"));
-            }else if (lead.getId() != null || lead.getIsUserNotSynced()){
+            }else {
                 if (lead.getName() != null) {
                     holder.leadFullName.setText(lead.getName());
                 }else {
-                    holder.leadFullName.setText(String.valueOf(lead.getId()));
+                    holder.leadFullName.setText(lead.getId() != null ? String.valueOf(lead.getId()) : "");
                 }
                 holder.sync.setText(mContext.getResources().getString(R.string.not_synced));
                 holder.sync.setTextColor(Color.GRAY);
             }
             if (lead.getOrganization() != null) {
                 holder.leadPosition.setText(lead.getOrganization());
+            } else {
+                holder.leadPosition.setText("");
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -113,7 +113,10 @@ public class LeadQrContactRecyclerViewAdapter extends RecyclerView.Adapter<LeadQ
         public void onClick(View view) {
 
             int position = getAdapterPosition();
-            Lead lead = contactList.get(position);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Lead lead = mListContactArrayList.get(position);
 
             if (view.getId() == R.id.sync) {
                 // The button's current text acts as the sync state. Changing the wording set in
