@@ -73,6 +73,8 @@ public class LeadQuestionsAdapter extends RecyclerView.Adapter<LeadQuestionsAdap
             view = layoutInflater.inflate(R.layout.check_box_question_layout, parent, false);
         } else if (viewType == LONG) {
             view = layoutInflater.inflate(R.layout.long_question_layout, parent, false);
+        } else {
+            view = new View(parent.getContext());
         }
         return new QuestionsViewHolder(view);
     }
@@ -255,6 +257,7 @@ public class LeadQuestionsAdapter extends RecyclerView.Adapter<LeadQuestionsAdap
         private RadioGroup.OnCheckedChangeListener radioGroupListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                boolean wasAnswerChanged = mIsAnswerChanged;
                 try {
                     mIsAnswerChanged = true;
                     LeadQuestion model = mQuestionsList.get(getAdapterPosition());
@@ -269,7 +272,7 @@ public class LeadQuestionsAdapter extends RecyclerView.Adapter<LeadQuestionsAdap
                     answersTextArrayList.add(itemAnswerText);
                     saveAnswer(model.getQuestionId(), answersTextArrayList);
                 } catch (Exception e) {
-                    mIsAnswerChanged = false;
+                    mIsAnswerChanged = wasAnswerChanged;
                     e.printStackTrace();
                 }
             }
