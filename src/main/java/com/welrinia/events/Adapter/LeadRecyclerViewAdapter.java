@@ -104,14 +104,15 @@ public class LeadRecyclerViewAdapter extends RecyclerView.Adapter<LeadRecyclerVi
         @Override
         public void onClick(View view) {
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             Lead model = mLeadsList.get(position);
 
             // The sync state is read back from the button label. The bind code and this check must
             // use the same string resource.
             if (view.getId() == R.id.sync) {
-                if (sync.getText().equals(LeadRecyclerViewAdapter.this.mContext.getResources().getString(R.string.not_synced)))
-                    mSyncClickListener.onClick(model);
-                else {
+                if (sync.getText().equals(LeadRecyclerViewAdapter.this.mContext.getResources().getString(R.string.not_synced))) {
+                    if (mSyncClickListener != null) mSyncClickListener.onClick(model);
+                } else {
                     Intent intent = new Intent(context, LeadDetailsScreen.class);
                     // putExtra with an object requires Lead to be Parcelable or Serializable.
                     // "status" is always true from this list.
