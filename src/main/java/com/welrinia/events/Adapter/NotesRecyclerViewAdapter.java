@@ -90,7 +90,7 @@ public class NotesRecyclerViewAdapter extends RecyclerView.Adapter<NotesRecycler
 
             int position = getAdapterPosition();
             // Only the note text goes into the intent. No identifier for the note is passed.
-            Notes item = arrayList.get(position);
+            Notes item = mListNotes.get(position);
             Intent notes = new Intent(context, TakeNotes.class);
             notes.putExtra("text", item.getText());
             context.startActivities(new Intent[]{notes});
