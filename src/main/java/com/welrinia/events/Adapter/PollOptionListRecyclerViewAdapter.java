@@ -2,6 +2,7 @@ package com.welrinia.events.Adapter;
 
 import android.content.Context;
 import android.text.method.ScrollingMovementMethod;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,11 @@ public class PollOptionListRecyclerViewAdapter extends RecyclerView.Adapter<Poll
      * be checked across the whole list.
      */
     private int lastSelectedPosition = -1;
+
+    /**
+     * Ticked state of checkbox options, keyed by adapter position.
+     */
+    private final SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
     public PollOptionListRecyclerViewAdapter(Context context, ArrayList<PollOPtion> list, OnClickListener listener) {
         this.mContext = context;
@@ -64,15 +70,20 @@ public class PollOptionListRecyclerViewAdapter extends RecyclerView.Adapter<Poll
             }
         });
         final PollOPtion pollOPtion = mListPollOptions.get(position);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.radioButton.setVisibility(View.GONE);
         if (pollOPtion.getOptionType().equalsIgnoreCase("checkbox")) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setText(pollOPtion.getName());
+            holder.checkBox.setChecked(checkedPositions.get(position));
+            holder.explanationTextView.setVisibility((pollOPtion.getExplanatory() && checkedPositions.get(position)) ? View.VISIBLE : View.GONE);
             holder.checkBox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reports the option at the holder's current adapter position, which can
                     // differ from the bind-time position after items move.
+                    checkedPositions.put(holder.getAdapterPosition(), holder.checkBox.isChecked());
                     mListener.onItemChecked(mListPollOptions.get(holder.getAdapterPosition()), holder.getAdapterPosition(), holder.checkBox.isChecked());
                     // The explanation field shows only while an explanatory option is ticked.
                     holder.explanationTextView.setVisibility((pollOPtion.getExplanatory() && holder.checkBox.isChecked()) ? View.VISIBLE : View.GONE);
