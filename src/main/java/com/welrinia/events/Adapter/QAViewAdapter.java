@@ -187,6 +187,7 @@ public class QAViewAdapter extends RecyclerView.Adapter<QAViewAdapter.RecyclerVi
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Utility.dismissProgressBar(mProgressDialog);
+                                        Utility.showAlertDialog(mContext, "Unable to register your vote. Please try again.");
                                     }
                                 };
                                 // Shown before sending, and both listeners dismiss it, so every
@@ -306,7 +307,7 @@ public class QAViewAdapter extends RecyclerView.Adapter<QAViewAdapter.RecyclerVi
             System.out.println("");
             RequestQueue requestQue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
             CustomJSONObjectRequest jsonObjectRequest = new CustomJSONObjectRequest(method, URL, requestJSONObject, headerMap, successListener, errorListener);
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(180000),
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(180),
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQue.add(jsonObjectRequest);
