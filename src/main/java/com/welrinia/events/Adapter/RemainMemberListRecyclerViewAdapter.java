@@ -103,6 +103,9 @@ public class RemainMemberListRecyclerViewAdapter extends RecyclerView.Adapter<Re
         @Override
         public void onClick(View v) {
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final GroupChatMemberList groupChatMemberList = arrayList.get(position);
 
 
@@ -150,7 +153,10 @@ public class RemainMemberListRecyclerViewAdapter extends RecyclerView.Adapter<Re
         }
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            if(progressDialog!=null){
+                progressDialog.dismiss();
+            }
+            Utility.showAlertDialog(context, "Could not add the member. Please try again.", "Error");
         }
 
         /**
