@@ -55,7 +55,7 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
         } else if (viewType == RADIO) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.survey_radio_question_cell, parent, false);
             viewHolder = new RecyclerViewHolder(v, mContext, mArrayList);
-        } else if (viewType == CHECKBOX) {
+        } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.survey_checkbox_question_cell, parent, false);
             viewHolder = new RecyclerViewHolder(v, mContext, mArrayList);
         }
@@ -67,7 +67,7 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
         final Question question = mArrayList.get(position);
 
         // Case-sensitive match on "long", "radio" and "checkbox". Any other type gives -1, and
-        // onCreateViewHolder builds no holder for -1.
+        // onCreateViewHolder gives -1 the checkbox layout, which onBindViewHolder leaves unbound.
         if (question.getQuestionType().equals("long")) {
             return LONG;
         } else if (question.getQuestionType().equals("radio")) {
@@ -93,13 +93,16 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
                 try {
                     ans.clear();
                     holder.question.setText(question.getQuestionText());
-                    // Shows the first stored answer. A null or empty answer list throws, the
-                    // exception is logged, and the text left by a recycled row stays.
-                    holder.answer.setText((CharSequence) question.getAnswer().get(0));
+                    // Shows the first stored answer, or clears the field when there is none.
+                    // The binding flag keeps the text watcher from storing this text.
+                    holder.binding = true;
+                    holder.answer.setText(question.getAnswer() != null && !question.getAnswer().isEmpty()
+                            ? (CharSequence) question.getAnswer().get(0) : "");
 
                 } catch (Exception e) {
                     Utility.logMe(e.getLocalizedMessage());
                 }
+                holder.binding = false;
 
                 break;
             case RADIO:
@@ -107,11 +110,13 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
 
                     holder.question.setText(question.getQuestionText());
                     // Removing earlier buttons keeps a recycled row from piling up options.
+                    holder.radioGroup.setOnCheckedChangeListener(null);
                     holder.radioGroup.removeAllViews();
                     for (int i = 0; i < question.getAnswerOptions().size(); i++) {
                         RadioButton rb = new RadioButton(mContext);
-                        // Every button gets the same checked state from getAnswerRadio.
-                        rb.setChecked(question.getAnswerRadio());
+                        // Only the button matching the stored answer is checked.
+                        rb.setChecked(question.getAnswerRadio() && question.getAnswer() != null
+                                && question.getAnswer().contains(question.getAnswerOptions().get(i)));
                         rb.setText((CharSequence) question.getAnswerOptions().get(i));
                         holder.radioGroup.addView(rb, i);
                     }
@@ -142,6 +147,7 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
                 try {
 
                     holder.question.setText(question.getQuestionText());
+                    holder.checkboxLayout.removeAllViews();
                     for (int i = 0; i < question.getAnswerOptions().size(); i++) {
                         final CheckBox cb = new CheckBox(mContext);
                         cb.setText((CharSequence) question.getAnswerOptions().get(i));
@@ -168,8 +174,8 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
     }
 
     /**
-     * Collects the text of checked boxes in child order. setAnswer only runs when at least one box
-     * is checked, so unchecking every box leaves the previous answer stored.
+     * Collects the text of checked boxes in child order. Unchecking every box stores an empty
+     * answer.
      */
     public void saveAnswers(ViewGroup layout, Question question) {
 
@@ -180,10 +186,10 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
                 CheckBox check = (CheckBox) nextChild;
                 if (check.isChecked()) {
                     selectedAns.add(String.valueOf(check.getText()));
-                    question.setAnswer(selectedAns);
                 }
             }
         }
+        question.setAnswer(selectedAns);
 
     }
 
@@ -210,6 +216,7 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
         private LinearLayout checkboxLayout;
         private TextView question;
         private EditText answer;
+        private boolean binding;
 
         public RecyclerViewHolder(View itemView, final Context context, final ArrayList<Question> arrayList) {
             super(itemView);
@@ -239,6 +246,9 @@ public class SeesionSurveyRecyclerViewAdapter extends RecyclerView.Adapter<Seesi
                         // Writes to the question at the adapter's public mPosition, which callers
                         // set. It does not use this holder's position. Text is stored as a
                         // one-element list.
+                        if (binding) {
+                            return;
+                        }
                         final Question question = mArrayList.get(mPosition);
                         ArrayList<String> selectedAns = new ArrayList<>();
                         selectedAns.add(String.valueOf(answer.getText()));
