@@ -51,43 +51,27 @@ public class SpeakarsRecyclerViewAdapter extends RecyclerView.Adapter<SpeakarsRe
 
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
         Profile profile = mProfileList.get(position);
-        // Profiles with no speaker type name, or with a type other than keynote or breakout, skip
-        // the header logic entirely.
+        // Profiles with no speaker type name, or with a type other than keynote or breakout, show
+        // no header.
+        holder.type.setVisibility(View.GONE);
         if (profile.getSpeakerTypeName() != null) {
             if (profile.getType().equals(mSpeakarsContext.getResources().getString(R.string.keynote))) {
-                // The header belongs to whichever keynote profile is bound first. Every later bind
-                // shows it only for that same id, so it stays with that row when views are reused
-                // on scrolling.
-                if (mKeyNoteFirstIndex == 0){
+                // The header belongs to the first keynote profile in the list. Every bind shows it
+                // only for that id, so it stays with that row when views are reused on scrolling.
+                if (profile.getId() == firstIdOfType(profile.getType())){
                     mKey1 = profile.getId();
                     holder.type.setVisibility(View.VISIBLE);
                     holder.speakerType.setText(profile.getType());
                     mKeyNoteFirstIndex = 1;
-                }else{
-                    int id = profile.getId();
-                    if (id != mKey1){
-                        holder.type.setVisibility(View.GONE);
-                    }else{
-                        holder.type.setVisibility(View.VISIBLE);
-                        holder.speakerType.setText(profile.getType());
-                    }
                 }
             }
             else if (profile.getType().equals(mSpeakarsContext.getResources().getString(R.string.breakout))){
                 // Breakout rows follow the same rule, tracked through mKey2.
-                if (mBreakoutFirstIndex == 0){
+                if (profile.getId() == firstIdOfType(profile.getType())){
                     mKey2 = profile.getId();
                     holder.type.setVisibility(View.VISIBLE);
                     holder.speakerType.setText(profile.getType());
                     mBreakoutFirstIndex = 1;
-                }else{
-                    int id = profile.getId();
-                    if (id != mKey2){
-                        holder.type.setVisibility(View.GONE);
-                    }else{
-                        holder.type.setVisibility(View.VISIBLE);
-                        holder.speakerType.setText(profile.getType());
-                    }
                 }
             }
         }
@@ -111,6 +95,15 @@ public class SpeakarsRecyclerViewAdapter extends RecyclerView.Adapter<SpeakarsRe
     public int getItemCount() {
         return (mProfileList == null) ? 0 : mProfileList.size();
 
+    }
+
+    private int firstIdOfType(String type) {
+        for (Profile p : mProfileList) {
+            if (p.getSpeakerTypeName() != null && type.equals(p.getType())) {
+                return p.getId();
+            }
+        }
+        return 0;
     }
 
     public static class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
