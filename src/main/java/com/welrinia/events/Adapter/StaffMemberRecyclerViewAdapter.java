@@ -36,7 +36,7 @@ public class StaffMemberRecyclerViewAdapter extends RecyclerView.Adapter<StaffMe
 
         /**
          * Only the reference is replaced, with no notify call, so the caller must refresh the
-         * view. Holders created earlier keep the previous list for their clicks.
+         * view. Each holder takes the current list for its clicks when it is bound.
          */
         public void setData(ArrayList<Profile> arrayList)
         {
@@ -56,6 +56,7 @@ public class StaffMemberRecyclerViewAdapter extends RecyclerView.Adapter<StaffMe
         public void onBindViewHolder(RecyclerViewHolder holder, int position)
         {
             Profile profile = mArrayList.get(position);
+            holder.arrayList = mArrayList;
             Picasso.with(mContext).load(profile.getImageUrl()).into(holder.attendeesImage);
             // The first and last names go into separate views. A non-empty title follows the last
             // name, e.g. "Lee, Chair".
