@@ -53,8 +53,8 @@ public class TeamRecyclerViewAdapter extends
     }
 
     /**
-     * Replaces the list reference only. Holders built earlier keep the list they were given, so
-     * their clicks still index that older list.
+     * Replaces the list reference only. Holders built earlier are given the new list when they
+     * are next bound.
      */
     public void setData(ArrayList<GroupChatList> mTeam) {
         mListTeam = mTeam;
@@ -63,7 +63,7 @@ public class TeamRecyclerViewAdapter extends
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_cell, parent, false);
-        // The holder receives the list as it is at creation time and reads from it in onClick.
+        // The holder receives the list here, is given the current one on each bind, and reads from it in onClick.
         RecyclerViewHolder cvh = new RecyclerViewHolder(view, mContext, this.mListTeam);
         return cvh;
     }
@@ -71,6 +71,7 @@ public class TeamRecyclerViewAdapter extends
     @Override
     public void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
         this.mGroupChatList = mListTeam.get(position);
+        viewHolder.teamArrayList = mListTeam;
         viewHolder.teamFirstName.setText(Utility.capitalize(mListTeam.get(position).getName()));
         mSgtringDateResult = Utility.newDateFormat(this.mListTeam.get(position).getCreatedAt().toString(),
                 this.mStringDateTimeFormat);
