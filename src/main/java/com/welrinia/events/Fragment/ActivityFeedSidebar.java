@@ -356,6 +356,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                             Response.ErrorListener errorListener = new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    ActivityFeedSidebar.this.onErrorResponse(error);
                                 }
                             };
                             Utility.setProgressbar(mProgressDialog);
@@ -384,6 +385,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                             Response.ErrorListener errorListener = new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    ActivityFeedSidebar.this.onErrorResponse(error);
                                 }
                             };
                             Utility.setProgressbar(mProgressDialog);
@@ -412,6 +414,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                             Response.ErrorListener errorListener = new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    ActivityFeedSidebar.this.onErrorResponse(error);
                                 }
                             };
                             Utility.setProgressbar(mProgressDialog);
@@ -440,6 +443,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                             Response.ErrorListener errorListener = new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    ActivityFeedSidebar.this.onErrorResponse(error);
                                 }
                             };
                             Utility.setProgressbar(mProgressDialog);
@@ -476,6 +480,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
                             Response.ErrorListener errorListener = new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    ActivityFeedSidebar.this.onErrorResponse(error);
                                 }
                             };
                             Utility.setProgressbar(mProgressDialog);
