@@ -359,8 +359,7 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
         // Reloads sessions only while the shared flag is true, then clears it, so later resumes
         // skip the reload unless it is set again.
         if (AgendaDetailScreen.mAgendaPageRefresher) {
-            mStringFilterType = "Resume";
-            getList(mStringFilterType, "https://cms.agenda-host.example/api/v1/event/sessions");
+            getList(STR_RESUME_FLAG, "https://cms.agenda-host.example/api/v1/event/sessions");
             AgendaDetailScreen.mAgendaPageRefresher = false;
         }
     }
@@ -514,6 +513,7 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
             // After a reload, a chosen filter value is requested again, so the screen ends up
             // showing the filtered result.
             if (mTempPosition != 0) {
+                mFlag = 1;
                 if(mTempBool){
                     String path = "https://cms.agenda-host.example/api/v1/session/filter" + "?type=" + mStringFilterType + "&query=" + mListTempString.get(mTempPosition).replaceAll(" ", "%20").replaceAll("&", "%26");
                     Utility.sendApiCall(Request.Method.GET, path, jsonObject, params, mContext, AgendaSidebar.this, AgendaSidebar.this);
@@ -572,7 +572,7 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
             Collections.sort(filterSessionsData, new Comparator<FilterSessionData>() {
                 @Override
                 public int compare(FilterSessionData sessionData, FilterSessionData t1) {
-                    if (Utility.isInteger(sessionData.getName() + " " + t1.getName())) {
+                    if (Utility.isInteger(sessionData.getName() + t1.getName())) {
                         Long a = Utility.extractLong(sessionData.getName());
                         Long b = Utility.extractLong(t1.getName());
                         return a.compareTo(b);
@@ -634,8 +634,8 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
                 @Override
                 public int compare(Profile speakerData, Profile speakerData1) {
 
-                    String a = speakerData.getFirstName().toUpperCase() + " " + speakerData.getLastName().toUpperCase();
-                    String b = speakerData1.getFirstName().toUpperCase() + " " + speakerData1.getLastName().toUpperCase();
+                    String a = speakerData.getFirstName().toUpperCase() + " " + (speakerData.getLastName() != null ? speakerData.getLastName().toUpperCase() : "");
+                    String b = speakerData1.getFirstName().toUpperCase() + " " + (speakerData1.getLastName() != null ? speakerData1.getLastName().toUpperCase() : "");
                     if (Utility.isInteger(a + b)) {
                         Long x = Utility.extractLong(a);
                         Long y = Utility.extractLong(b);
@@ -685,7 +685,7 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
             });
             for (SessionTrackTypes mSessionTrackTypes : sessionTrackTypes) {
                 if (mSessionTrackTypes.getTrackName() == null) {
-                    return;
+                    continue;
                 }
                 this.mListTrackTypeValue.add(mSessionTrackTypes.getTrackName());
                 this.mListTrackTypeId.add(mSessionTrackTypes.getId());
@@ -1024,7 +1024,10 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mAgendaTabLayout.getTabAt(mCurrentPageView).select();
+                    TabLayout.Tab tab = mAgendaTabLayout.getTabAt(mCurrentPageView);
+                    if (tab != null) {
+                        tab.select();
+                    }
                 }
             }, 100);
         }

@@ -117,6 +117,21 @@ public class AgendaSidebarTest extends AgendaTestCase {
     }
 
     @Test
+    public void filterFromTheSecondDayShowsAOneDayResult() {
+        SlidingSidebar main = openAgenda("attendee@welrinia.test");
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        waitFor(() -> rows(main) == 2);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_search, 0);
+        ((Spinner) main.findViewById(R.id.filter_session_speakers_list)).setSelection(2);
+        pick(main, R.id.filter_session_room_list, "Main Hall");
+        waitFor(() -> tabs.getTabCount() == 1);
+        long shown = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - shown > 500 && rows(main) == 1);
+        rowWithText(dayList(main), "Opening Keynote");
+    }
+
+    @Test
     public void plusOnARowJoinsTheSession() {
         SlidingSidebar main = openAgenda("attendee@welrinia.test");
         RecyclerView list = dayList(main);
