@@ -124,6 +124,8 @@ public class AttendeesFragment extends BaseFragment {
             }
 
         };
+        mArrayList.clear();
+        mScrollPosition = 0;
         // The text watcher is already attached, so this runs its empty-text branch, which replaces
         // mAttendeesAdapter and the layout manager. The next two lines must follow it so that the
         // custom manager and the current adapter end up on the list.
@@ -338,7 +340,9 @@ public class AttendeesFragment extends BaseFragment {
 
                         mAttendeesSearchRecycler.setVisibility(View.GONE);
                         mAttendeesRecyclerView.setVisibility(View.VISIBLE);
-                        mAttendeesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                        if (mAttendeesRecyclerView.getLayoutManager() == null) {
+                            mAttendeesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                        }
                         mAttendeesAdapter = new AttendeesRecyclerViewAdapter(mContext);
                         mAttendeesAdapter.setData(mArrayList);
                         mAttendeesRecyclerView.setAdapter(mAttendeesAdapter);
