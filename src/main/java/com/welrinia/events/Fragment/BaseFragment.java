@@ -61,8 +61,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // The whole body sits inside a NullPointerException catch. A null error response or
-        // missing field is only logged, and updateUI is not called.
+        // The whole body sits inside a NullPointerException catch. A missing field is only
+        // logged, and updateUI is not called.
         try {
             // This is the default cache key. It is kept whenever the error body's path contains
             // "/event/sessions", which matches how onResponse stores every sessions path under
@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Resp
             String data = "";
 
             // cached data is only used for status code -10
-            if (error.networkResponse.statusCode != -10 ){
+            if (error.networkResponse != null && error.networkResponse.statusCode != -10 ){
                 return;
             }
 
