@@ -192,6 +192,7 @@ public class CameraFragment extends BaseFragment implements LeadRecyclerViewAdap
                     data = cursor.getString(2);
                 }
 
+                cursor.close();
                 sqLiteDatabase1.close();
                 updateUI(data);
             }
@@ -215,6 +216,7 @@ public class CameraFragment extends BaseFragment implements LeadRecyclerViewAdap
                     data = cursor.getString(2);
                 }
 
+                cursor.close();
                 sqLiteDatabase1.close();
                 updateUI(data);
             }
@@ -348,6 +350,7 @@ public class CameraFragment extends BaseFragment implements LeadRecyclerViewAdap
             mLeadUnsyncedList = gson.fromJson(data, new TypeToken<ArrayList<Lead>>(){}.getType());
         }
 
+        cursor.close();
         sqLiteDatabase.close();
 
         // No Lead layout logic
