@@ -35,7 +35,7 @@ public class ContactSidebar extends BaseFragment {
         final ViewPager viewPager = inflatedContact.findViewById(R.id.contact_viewPager);
         // Tab pages come from this adapter. Its tabs exist only after setAdapter and
         // setupWithViewPager.
-        ContactViewPagerAdapter pagerAdapter = new ContactViewPagerAdapter(getFragmentManager());
+        ContactViewPagerAdapter pagerAdapter = new ContactViewPagerAdapter(getChildFragmentManager());
 
         linearLayout.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
 
