@@ -151,6 +151,9 @@ public class EmailSignUp extends Fragment implements View.OnClickListener, Respo
 
             } catch (Exception e2) {
                 e2.printStackTrace();
+                if (getContext() != null) {
+                    Utility.showAlertDialog(getContext(), "Something went wrong. Please try again.");
+                }
             }
         }
     }
@@ -177,6 +180,7 @@ public class EmailSignUp extends Fragment implements View.OnClickListener, Respo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(mContext, "Something went wrong. Please try again.");
         }
     }
 
