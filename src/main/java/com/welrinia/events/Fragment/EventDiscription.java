@@ -88,6 +88,7 @@ public class EventDiscription extends BaseFragment {
             // Index 2 depends on the table's column order and must point at the data column.
             jsonData = cursor.getString(2);
         }
+        cursor.close();
         mDatabase.close();
         updateUI(jsonData);
     }
@@ -105,6 +106,7 @@ public class EventDiscription extends BaseFragment {
             cursor.moveToFirst();
             jsonData = cursor.getString(2);
         }
+        cursor.close();
         mDatabase.close();
         updateUI(jsonData);
     }
