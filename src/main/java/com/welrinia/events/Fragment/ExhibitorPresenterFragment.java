@@ -35,13 +35,19 @@ public class ExhibitorPresenterFragment extends DialogFragment {
     private ArrayList<ExhibitorPresentation> presentations;
     private Button closeButton;
 
+    public ExhibitorPresenterFragment() {
+    }
+
     public ExhibitorPresenterFragment(ArrayList<ExhibitorPresentation> presentations) {
-        this.presentations = presentations;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("presentations", presentations);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        presentations = (ArrayList<ExhibitorPresentation>) requireArguments().getSerializable("presentations");
         Log.d("Testing Something", "On Create");
     }
 

@@ -31,7 +31,9 @@ import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -150,6 +152,22 @@ public class ExhibitorsTest extends ExhibitTestCase {
         assertEquals(sServer.url() + "/files/scanner-demo.html", nextStarted(Intent.ACTION_VIEW).getDataString());
         dialog.getView().findViewById(R.id.close_exhibitor_presenter_view).performClick();
         waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("ABCD") == null);
+    }
+
+    @Test
+    public void presentationListSurvivesARotation() {
+        SlidingSidebar main = openMenu("attendee@welrinia.test", "Exhibitors");
+        clickRow(exhibitorList(main), 1, R.id.event_layout);
+        ActivityController<ExhibitorsDetails> details = Robolectric.buildActivity(ExhibitorsDetails.class, nextStarted()).setup();
+        TextView presentation = details.get().findViewById(R.id.presenter_text_view);
+        waitFor(() -> "Presentation".contentEquals(presentation.getText()));
+        presentation.performClick();
+        waitFor(() -> details.get().getSupportFragmentManager().findFragmentByTag("ABCD") != null);
+        details.recreate();
+        waitFor(() -> details.get().getSupportFragmentManager().findFragmentByTag("ABCD") != null);
+        DialogFragment dialog = (DialogFragment) details.get().getSupportFragmentManager().findFragmentByTag("ABCD");
+        List<String> texts = rowTexts(dialog.getView().findViewById(R.id.exhibitor_presenter_recycler_view));
+        assertTrue(texts.toString(), texts.contains("Scanner demo"));
     }
 
     @Test
