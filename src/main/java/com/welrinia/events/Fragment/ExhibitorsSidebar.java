@@ -205,6 +205,21 @@ public class ExhibitorsSidebar extends BaseFragment {
         int added = 0;
         Map<String, Integer> headers_names = new LinkedHashMap<>();
 
+        // Keep exhibitors of the same type together, preserving sort order within each type
+        Map<String, ArrayList<Exhibitors>> groups = new LinkedHashMap<>();
+        for (Exhibitors item : exhibitors) {
+            ArrayList<Exhibitors> group = groups.get(item.getExhibitorTypeName());
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(item.getExhibitorTypeName(), group);
+            }
+            group.add(item);
+        }
+        exhibitors.clear();
+        for (ArrayList<Exhibitors> group : groups.values()) {
+            exhibitors.addAll(group);
+        }
+
         // Remember the first index of each exhibitor type
         for (int i = 0; i < exhibitors.size(); i++) {
             Exhibitors exhibitors_ = exhibitors.get(i);
