@@ -71,6 +71,11 @@ public class FacebookSignIn extends Fragment implements Response.Listener<JSONOb
             final GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
+                    if (object == null) {
+                        Utility.showAlertDialog(mContext, "Unable to login with facebook, Please try another option.");
+                        LoginManager.getInstance().logOut();
+                        return;
+                    }
                     try {
                         String facebook_mial_id = object.getString("email");
                         String facebook_user_name = object.getString("first_name");
@@ -256,6 +261,8 @@ public class FacebookSignIn extends Fragment implements Response.Listener<JSONOb
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Utility.dismissProgressBar(mProgressDialog);
+        if (mProgressDialog1 != null && mProgressDialog1.isShowing())
+            mProgressDialog1.dismiss();
         try {
             String errorMessage = "Something went wrong. Please try again.";
             String jsonError = Utility.getResponseError(volleyError);
