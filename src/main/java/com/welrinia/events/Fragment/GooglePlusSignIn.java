@@ -138,7 +138,8 @@ public class GooglePlusSignIn extends Fragment implements View.OnClickListener, 
 
         if (result.isSuccess()) {
             GoogleSignInAccount signInAccount = result.getSignInAccount();
-            String[] splitName = signInAccount.getDisplayName().split("\\s+");
+            String displayName = signInAccount.getDisplayName();
+            String[] splitName = (displayName == null ? "" : displayName).split("\\s+");
 
             if (splitName.length == 2){
                 firstName = Utility.capitalize(splitName[0]);
@@ -235,6 +236,7 @@ public class GooglePlusSignIn extends Fragment implements View.OnClickListener, 
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(mContext, "Something went wrong. Please try again.");
         }
         if (null != mProgressDialog1 && mProgressDialog1.isShowing())
             mProgressDialog1.dismiss();
@@ -269,6 +271,7 @@ public class GooglePlusSignIn extends Fragment implements View.OnClickListener, 
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(mContext, "Something went wrong. Please try again.");
         }
     }
 
