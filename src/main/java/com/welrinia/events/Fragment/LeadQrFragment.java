@@ -210,6 +210,7 @@ public class LeadQrFragment extends BaseFragment implements
                     // in updateUI.
                     userData = cursor.getString(2);
                 }
+                cursor.close();
                 db.close();
                 updateUI(userData);
             }
@@ -228,6 +229,7 @@ public class LeadQrFragment extends BaseFragment implements
                     cursor.moveToFirst();
                     listOfContacts = cursor.getString(2);
                 }
+                cursor.close();
                 db.close();
                 updateUI(listOfContacts);
             }
@@ -307,6 +309,7 @@ public class LeadQrFragment extends BaseFragment implements
             }.getType());
         }
 
+        cursor.close();
         db.close();
 
         // Empty input leaves the adapter and mSyncedLeadsList unchanged, so unsynced leads are not
