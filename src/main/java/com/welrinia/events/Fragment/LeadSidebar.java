@@ -30,7 +30,7 @@ public class LeadSidebar extends BaseFragment {
         mContactTabLayout = (TabLayout) rootView.findViewById(R.id.contact_tabLayout);
         ViewPager contactViewPager = (ViewPager) rootView.findViewById(R.id.contact_viewPager);
         // The pages are added before the adapter is attached to the pager.
-        LeadViewPagerAdapter leadViewPagerAdapter = new LeadViewPagerAdapter(getFragmentManager());
+        LeadViewPagerAdapter leadViewPagerAdapter = new LeadViewPagerAdapter(getChildFragmentManager());
         relativeLayout.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
         leadViewPagerAdapter.addContactOptions();
         contactViewPager.setAdapter(leadViewPagerAdapter);

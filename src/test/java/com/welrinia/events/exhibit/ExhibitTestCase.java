@@ -69,6 +69,13 @@ public abstract class ExhibitTestCase extends AppTestCase {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 return type.cast(fragment);
             }
+            if (fragment.isAdded()) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(child) && child.getView() != null) {
+                        return type.cast(child);
+                    }
+                }
+            }
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
