@@ -75,6 +75,9 @@ public class MessageSidebar extends BaseFragment implements OnUpdateListener {
         ((SlidingSidebar) getActivity()).enableMessagesMenu();
         // The request runs in onResume rather than onCreateView, so the list refreshes whenever
         // the screen comes back. A new dialog is made per request, and updateUI dismisses it.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new ProgressDialog(mContext);
         Utility.setProgressbar(mProgressDialog);
 
@@ -98,14 +101,15 @@ public class MessageSidebar extends BaseFragment implements OnUpdateListener {
         // means no conversations.
         if (!result.isEmpty()) {
             if (result.length() == 2) {
+                mArrayList = new ArrayList<>();
                 mLayoutNoMessage.setVisibility(View.VISIBLE);
                 mLayoutNoMessage.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
             } else {
                 mLayoutNoMessage.setVisibility(View.GONE);
                 Type arrayList = new TypeToken<ArrayList<Message>>() {
                 }.getType();
-                // Only this branch replaces mArrayList. On an empty list or a failure, the
-                // previous list stays and is handed to the adapter again below.
+                // On a failure, the previous list stays and is handed to the adapter again
+                // below.
                 mArrayList = gson.fromJson(result, arrayList);
             }
         } else {

@@ -15,6 +15,8 @@ import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Messages section (MessageSidebar) and the person picker (ChatList). */
 public class MessagesTest extends PeopleTestCase {
@@ -58,6 +60,19 @@ public class MessagesTest extends PeopleTestCase {
         deleteFirstConversation(main, false);
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.message_recycler_view)).getAdapter().getItemCount());
         assertFalse(serverList(sServer.store().messages()).getJSONObject(0).has("hidden_for"));
+    }
+
+    @Test
+    public void aConversationDeletedElsewhereIsGoneOnReturn() throws Exception {
+        ActivityController<SlidingSidebar> screen = Robolectric.buildActivity(SlidingSidebar.class, signIn("attendee@welrinia.test")).setup();
+        SlidingSidebar main = screen.get();
+        openSection(main, "Messages");
+        RecyclerView list = main.findViewById(R.id.message_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        serverCall("attendee@welrinia.test", "POST", "/conversations/deleteuserconversation", "{\"recipient_id\":3}");
+        screen.pause().resume();
+        waitFor(() -> visibleTexts(main).contains("No data available"));
+        assertFalse(visibleTexts(main).toString(), visibleTexts(main).contains("Welcome to the summit, Alice!"));
     }
 
     @Test
