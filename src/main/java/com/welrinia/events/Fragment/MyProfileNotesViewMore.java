@@ -100,6 +100,9 @@ public class MyProfileNotesViewMore extends BaseFragment {
                 Utility.sendApiCall(Request.Method.GET, "https://cms.host.example/api/v1/user/allusernotes?limit=0", new JSONObject(), Utility.getRequiredHeaders(), mContext, this, this);
             }
         }
+        if (!"true".equalsIgnoreCase(noteStatus)) {
+            Utility.dismissProgressBar(mProgressDialog);
+        }
 
 
         return view;
