@@ -300,8 +300,8 @@ public class MyProfileSidebar extends BaseFragment {
         HashMap<String, String> map = Utility.getRequiredHeaders();
         try {
             // mFlag tells updateUI how to read the next reply. It stays 0 for photos and is set to
-            // 1 only for speaker sessions. If neither branch runs, no further request goes out and
-            // the notes chain stops here.
+            // 1 only for speaker sessions. If neither branch runs, the notes request is sent
+            // straight away through updateUI.
             if (!mProfile.isGalleryHide()){
                 Utility.sendApiCall(Request.Method.GET, "https://cms.events-backend.example/api/v1/activities/photos?user_id="+mProfile.getId(), requestParam, map, mContext, this, this);
             }
@@ -309,6 +309,9 @@ public class MyProfileSidebar extends BaseFragment {
                 mLayoutImageList.setVisibility(View.GONE);
                 mFlag=1;
                 Utility.sendApiCall(Request.Method.GET, "https://cms.events-backend.example/api/v1/user/speakerSessions", requestParam, map, mContext, this, this);
+            }
+            else {
+                updateUI("");
             }
         }
         catch (NullPointerException e){
@@ -423,6 +426,7 @@ public class MyProfileSidebar extends BaseFragment {
         else if(STR_REQUEST_TAG.equals("User profile image updated")){
             // The new picture is shown only after the server confirms the upload, using the bitmap
             // kept from handleCrop.
+            Utility.dismissProgressBar(mProgressDialog);
             if(mBmRotated!=null){
                 mImageProfile.setImageBitmap(mBmRotated);
             }
@@ -460,6 +464,7 @@ public class MyProfileSidebar extends BaseFragment {
             // column order changes what is returned here and in getFromDatabse.
             dataFromDB = cursor.getString(2);
         }
+        cursor.close();
         mDatabase.close();
         return dataFromDB;
     }
@@ -521,9 +526,11 @@ public class MyProfileSidebar extends BaseFragment {
             case "profile notes":
                 parseNoteData(getFromDatabse("/user/allusernotes?limit=0"));
                 break;
+            case "User profile image updated":
+                break;
             default:
                 if(mProfile!=null){
-                    updateUI(getFromDatabse("/activities/photos?user_id="+mProfile.getId()));
+                    updateUI(getFromDatabse(mFlag == 0 ? "/activities/photos?user_id="+mProfile.getId() : "/user/speakerSessions"));
                 }
                 break;
         }
@@ -537,6 +544,7 @@ public class MyProfileSidebar extends BaseFragment {
             cursor.moveToFirst();
             dataFromDB = cursor.getString(2);
         }
+        cursor.close();
         mDatabase.close();
         return dataFromDB;
     }
@@ -656,8 +664,7 @@ public class MyProfileSidebar extends BaseFragment {
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, mStringAllUserNotes);
                 shareIntent.setType("text/plain");
-                Intent.createChooser(shareIntent, "Share using");
-                startActivity(shareIntent);
+                startActivity(Intent.createChooser(shareIntent, "Share using"));
                 break;
             case R.id.profile_camera_icon:
                 openFrontCameraIfPresent();
@@ -769,6 +776,7 @@ public class MyProfileSidebar extends BaseFragment {
 
     private void handleCrop(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
+            Bitmap rotated = null;
             try {
                 Bitmap capturedBitmap = getBitmapFromUri(Crop.getOutput(data));
                 // The default of 1 is ExifInterface.ORIENTATION_NORMAL, which leaves the bitmap as
@@ -779,20 +787,29 @@ public class MyProfileSidebar extends BaseFragment {
                 Cursor cur = getActivity().getContentResolver().query(mInputUri, orientationColumn, null, null, null);
                 if (cur != null && cur.moveToFirst()) {
                     orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
+                    cur.close();
                 } else {
+                    if (cur != null) {
+                        cur.close();
+                    }
                     ExifInterface ei = new ExifInterface(mInputUri.getPath());
                     orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
                 }
 
-                // If decoding or reading orientation throws IOException, mBmRotated keeps its
-                // previous value, and that value is still encoded and uploaded below.
-                mBmRotated = rotateBitmap(capturedBitmap, orientation);
+                // If decoding or reading orientation throws IOException, or no bitmap results,
+                // mBmRotated keeps its previous value and nothing is uploaded.
+                if (capturedBitmap != null) {
+                    rotated = rotateBitmap(capturedBitmap, orientation);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String baseString = encodeBase64(mBmRotated);
-            setProfileImageAPICall(baseString);
+            if (rotated != null) {
+                mBmRotated = rotated;
+                String baseString = encodeBase64(mBmRotated);
+                setProfileImageAPICall(baseString);
+            }
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }

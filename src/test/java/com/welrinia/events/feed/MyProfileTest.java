@@ -1,6 +1,7 @@
 package com.welrinia.events.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,6 +152,25 @@ public class MyProfileTest extends FeedTestCase {
     }
 
     @Test
+    public void uploadedPhotoClosesTheLoadingDialog() throws Exception {
+        allowCameraAndStorage();
+        SlidingSidebar main = openProfile("attendee@welrinia.test");
+        main.findViewById(R.id.profile_camera_icon).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        writeJpeg(shots[shots.length - 1]);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(output.getPath()));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        waitForReplies();
+        assertTrue(storedUser("attendee@welrinia.test").contains("/uploads/"));
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertFalse("\"Loading ...\" still showing", loading.isShowing());
+    }
+
+    @Test
     public void myGalleryPhotoOpensFullScreen() {
         SlidingSidebar main = openProfile("speaker@welrinia.test");
         RecyclerView photos = listWith(main, R.id.image_profile_recycler_view, 1);
@@ -186,7 +207,9 @@ public class MyProfileTest extends FeedTestCase {
         SlidingSidebar main = openProfile("attendee@welrinia.test");
         listWith(main, R.id.notes_recycler_view, 2);
         main.findViewById(R.id.myprofile_share_notes).performClick();
-        Intent share = shadowOf(main).getNextStartedActivity();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Title: User Note\nNotes: Bring cards\n\nTitle: Opening Keynote\nNotes: Ask about data\n\n",
                 share.getStringExtra(Intent.EXTRA_TEXT));
