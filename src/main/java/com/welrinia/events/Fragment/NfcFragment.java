@@ -133,8 +133,7 @@ public class NfcFragment extends BaseFragment {
                 SQLiteDatabase db = welriniaSqlHelper.getReadableDatabase();
                 String cmd = "SELECT * FROM response WHERE path = ?";
                 Cursor rs = db.rawQuery(cmd, new String[]{strPath});
-                // Stays "" when no row matches. updateUI then takes the parse branch, where Gson
-                // returns null for empty input.
+                // Stays "" when no row matches. updateUI then shows the no-contacts layout.
                 String strData = "";
                 if(rs.getCount() > 0) {
                     rs.moveToFirst();
@@ -142,6 +141,7 @@ public class NfcFragment extends BaseFragment {
                     // column order.
                     strData = rs.getString(2);
                 }
+                rs.close();
                 db.close();
 
                 updateUI(strData);
@@ -164,6 +164,7 @@ public class NfcFragment extends BaseFragment {
                     rs.moveToFirst();
                     strData = rs.getString(2);
                 }
+                rs.close();
                 db.close();
 
                 updateUI(strData);
@@ -181,9 +182,9 @@ public class NfcFragment extends BaseFragment {
             mListNFC.clear();
         }
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-        // Two characters, such as "[]", means no contacts. The adapter is only given data in the
-        // other branch.
-        if (result.length() == 2){
+        // Two characters, such as "[]", or an empty string means no contacts. The adapter is only
+        // given data in the other branch.
+        if (result.length() <= 2){
             mLayoutNoContacts.setVisibility(View.VISIBLE);
             mLayoutNoContacts.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
         } else {
