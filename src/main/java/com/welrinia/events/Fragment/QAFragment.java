@@ -26,6 +26,13 @@ public class QAFragment extends Fragment {
     private ArrayList mListQuestionList;
 
     /**
+     * Used by the system when it re-creates the fragment; starts with an empty list.
+     */
+    public QAFragment(){
+        this.mListQuestionList = new ArrayList();
+    }
+
+    /**
      * Keeps the caller's list by reference; it is not copied.
      */
     public QAFragment(ArrayList mListQuestionList){
