@@ -212,6 +212,7 @@ public class QrFragment extends BaseFragment implements ZXingScannerView.ResultH
                     // the response table. When no row exists, "" is passed on.
                     data = cursor.getString(2);
                 }
+                cursor.close();
                 db.close();
                 updateUI(data);
             }
@@ -234,6 +235,7 @@ public class QrFragment extends BaseFragment implements ZXingScannerView.ResultH
                     cursor.moveToFirst();
                     data = cursor.getString(2);
                 }
+                cursor.close();
                 db.close();
                 updateUI(data);
             }
@@ -436,9 +438,9 @@ public class QrFragment extends BaseFragment implements ZXingScannerView.ResultH
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
 
-        // A length of 2 matches "[]" and shows the empty layout. Any other string is parsed as a
-        // QR array.
-        if (data.length() == 2) {
+        // A length of 2 matches "[]" and shows the empty layout, as does an empty string. Any
+        // other string is parsed as a QR array.
+        if (data.isEmpty() || data.length() == 2) {
             mLayoutNoContacts.setVisibility(View.VISIBLE);
             mLayoutNoContacts.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
         } else {
