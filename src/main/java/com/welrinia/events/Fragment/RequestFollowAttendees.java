@@ -84,9 +84,12 @@ public class RequestFollowAttendees extends BaseFragment{
         // Profile array. A null value fails here.
         if (data.length() == 2) {
             mLayoutNo.setVisibility(View.VISIBLE);
+            mAttendeesAdapter.notifyDataSetChanged();
+            mAttendeesRecyclerView.setVisibility(View.GONE);
             mLayoutNo.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
         } else {
             mLayoutNo.setVisibility(View.GONE);
+            mAttendeesRecyclerView.setVisibility(View.VISIBLE);
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             Type type = new TypeToken<ArrayList<Profile>>(){}.getType();
             mList = gson.fromJson(data, type);
