@@ -136,6 +136,8 @@ public class ScanBadgesSidebar extends BaseFragment {
         if (data == null || data.length() <= 2) {
             mLayoutNoBadge.setVisibility(View.VISIBLE);
             mLayoutNoBadge.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+            mBadgesRecyclerViewAdapter.setData(mArrayList);
+            mBadgesRecyclerViewAdapter.notifyDataSetChanged();
         } else {
             Type type = new TypeToken<ArrayList<Badge>>(){}.getType();
             mArrayList = gson.fromJson(data, type);
