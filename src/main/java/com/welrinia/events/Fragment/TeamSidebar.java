@@ -148,6 +148,7 @@ public class TeamSidebar extends BaseFragment {
                 return retValue;
             }
         });
+        mArrayList.clear();
         apiCall(mFirstPage);
 
         return view;
@@ -234,7 +235,7 @@ public class TeamSidebar extends BaseFragment {
                     mLayoutNoStaff.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
                 } else {
                     mLayoutNoStaff.setVisibility(View.GONE);
-                    // Pages accumulate; mArrayList is never cleared in this fragment.
+                    // Pages accumulate; mArrayList is cleared only when the view is created.
                     for (Profile prof : mNewList) {
                         mArrayList.add(prof);
                     }
@@ -257,8 +258,10 @@ public class TeamSidebar extends BaseFragment {
                     // batch; for example, 20 rows loaded gives 19.
                     mScrollPosition = mArrayList.size() - 1;
                     mListStaffMemberRecyclerView.getRecycledViewPool().clear();
-                    mListStaffMemberAdapter.setData(mArrayList);
-                    mListStaffMemberAdapter.notifyDataSetChanged();
+                    if (mEditSearch.getText().length() == 0) {
+                        mListStaffMemberAdapter.setData(mArrayList);
+                        mListStaffMemberAdapter.notifyDataSetChanged();
+                    }
                     STR_TAG_FOR_SCROLL = "";
                 }
             }
@@ -326,9 +329,8 @@ public class TeamSidebar extends BaseFragment {
                 if (searchString.length() >= 1) {
                     mIsRecordSearched = true;
                 }
-                // This replaces the custom layout manager and the adapter. Later pages from
-                // updateUI are written into the adapter created here.
-                mListStaffMemberRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+                // This replaces only the adapter; the custom layout manager that the scroll listener
+                // watches stays. Later pages from updateUI are written into the adapter created here.
                 mListStaffMemberAdapter = new StaffMemberRecyclerViewAdapter(mContext);
                 mListStaffMemberAdapter.setData(mFilteredList);
                 mListStaffMemberRecyclerView.setAdapter(mListStaffMemberAdapter);
