@@ -42,9 +42,15 @@ public class DownloadTask {
 
         }
 
+        private boolean failed;
+
         @Override
         protected void onPostExecute(Void result) {
-            Toast.makeText(mContext, "Downloading Completed", Toast.LENGTH_SHORT).show();
+            if (failed) {
+                Toast.makeText(mContext, "Download Failed", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(mContext, "Downloading Completed", Toast.LENGTH_SHORT).show();
+            }
             super.onPostExecute(result);
         }
 
@@ -64,11 +70,14 @@ public class DownloadTask {
                     file.delete();
                 }
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                try {
                 c.setRequestMethod("GET");
                 c.connect();
 
                 InputStream in = c.getInputStream();
+                try {
                 FileOutputStream f = new FileOutputStream(file);
+                try {
                 c.getContentLength();
                 byte[] buffer = new byte[1024];
                 int len1;
@@ -77,13 +86,22 @@ public class DownloadTask {
 
                     f.write(buffer, 0, len1);
                 }
+                } finally {
                 f.close();
-                // Registers the file with the media scanner, always as image/jpeg.
+                }
+                } finally {
+                    in.close();
+                }
+                } finally {
+                    c.disconnect();
+                }
+                // Registers the file with the media scanner; the type is taken from the file extension.
                 MediaScannerConnection.scanFile(mContext,
-                        new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
+                        new String[]{file.getPath()}, null, null);
             }
             catch (Exception e){
-                // Any failure only prints a trace; onPostExecute still shows the completion toast.
+                // Any failure prints a trace; onPostExecute then shows a failure toast.
+                failed = true;
                 e.printStackTrace();
             }
             return null;
