@@ -23,8 +23,10 @@ public class SocketIOManager {
                 // runs.
                 // With the welrinia.server setting, the chat server listens on the port after it.
                 URI server = URI.create(System.getProperty("welrinia.server", ""));
+                int port = server.getPort() != -1 ? server.getPort()
+                        : ("https".equalsIgnoreCase(server.getScheme()) ? 443 : 80);
                 mSocket = IO.socket(server.getHost() == null ? "https://chat-socket.example"
-                        : server.getScheme() + "://" + server.getHost() + ":" + (server.getPort() + 1));
+                        : server.getScheme() + "://" + server.getHost() + ":" + (port + 1));
             } catch (URISyntaxException e) {}
         }
     }
