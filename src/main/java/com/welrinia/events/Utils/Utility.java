@@ -63,7 +63,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -336,7 +335,7 @@ public class Utility {
             CustomJSONObjectRequest jsonObjectRequest = new CustomJSONObjectRequest(method, path,
                     request, header, ok, error);
             int SOCKET_TIMEOUT = 180 * 1000;
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(SOCKET_TIMEOUT),
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
         } else if (method == Request.Method.GET) {
@@ -562,7 +561,7 @@ public class Utility {
     public static GlideUrl properObjectWithAuthAdded(String url) {
         // also need the Authorization field in the header
         final String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", "YOUR_BASIC_AUTH_USERNAME",
-                "YOUR_BASIC_AUTH_PASSWORD").getBytes(), Base64.DEFAULT);
+                "YOUR_BASIC_AUTH_PASSWORD").getBytes(), Base64.NO_WRAP);
         // Glide sends this header with every load of this URL.
         LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder().addHeader("Authorization", auth);
         GlideUrl glideUrl = new GlideUrl(url, headerBuilder.build());
@@ -764,6 +763,7 @@ public class Utility {
                 if (currentInputFilters[i] instanceof InputFilter.LengthFilter) {
                     // Replace the existing length filter in the current filters array
                     currentInputFilters[i] = lengthFilter;
+                    editText.setFilters(currentInputFilters);
                     return;
                 }
             }
