@@ -82,7 +82,7 @@ public class PostOfflineData extends IntentService {
                         API_url = "https://cms.backend.example".concat("/api/v1");
                         cursor.moveToNext();
                         API_url = API_url.concat(cursor.getString(cursor.getColumnIndex(WelriniaSchemaContract.RequestDataTable.API_PATH)));
-                        final String finalAPI_PATH = cursor.getString(cursor.getColumnIndex(WelriniaSchemaContract.RequestDataTable.API_PATH));
+                        final String finalRowId = cursor.getString(cursor.getColumnIndex(WelriniaSqlHelper.COLUMN_ID));
                         try {
                             parameters = new JSONObject(cursor.getString(cursor.getColumnIndex(WelriniaSchemaContract.RequestDataTable.PARAMETERS)));
                         } catch (JSONException e) {
@@ -96,9 +96,8 @@ public class PostOfflineData extends IntentService {
                             public void onResponse(JSONObject response) {
                                 Utility.logMe("Offline data posted successfully");
                                 SQLiteDatabase sqLiteDatabase = sqlHelper.getWritableDatabase();
-                                // This deletes every stored request with the same path, not only
-                                // the row that was sent.
-                                sqLiteDatabase.delete(WelriniaSchemaContract.RequestDataTable.TABLE_NAME, WelriniaSchemaContract.RequestDataTable.API_PATH + " = ?", new String[]{finalAPI_PATH});
+                                // This deletes only the stored row that was sent.
+                                sqLiteDatabase.delete(WelriniaSchemaContract.RequestDataTable.TABLE_NAME, WelriniaSqlHelper.COLUMN_ID + " = ?", new String[]{finalRowId});
                                 sqLiteDatabase.close();
                             }
                         };
@@ -111,7 +110,7 @@ public class PostOfflineData extends IntentService {
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put(WelriniaSchemaContract.RequestDataTable.CAN_SEND, "false");
                                 contentValues.put(WelriniaSchemaContract.RequestDataTable.ERROR_RESULT, error.toString());
-                                sqLiteDatabase.insertWithOnConflict(WelriniaSchemaContract.RequestDataTable.TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+                                sqLiteDatabase.update(WelriniaSchemaContract.RequestDataTable.TABLE_NAME, contentValues, WelriniaSqlHelper.COLUMN_ID + " = ?", new String[]{finalRowId});
                                 sqLiteDatabase.close();
                             }
                         };
