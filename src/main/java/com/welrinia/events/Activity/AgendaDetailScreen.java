@@ -1594,14 +1594,14 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
     }
 
     /**
-     * Returns true only when Utility.hasPermissions reports false. Otherwise it returns false
+     * Returns true only when Utility.allPermissionsDenied reports false. Otherwise it returns false
      * after one of two actions. On API 23 and up it asks for CAMERA with request code 2, which
      * onRequestPermissionsResult matches. On older versions it shows an explanation and reattaches
      * the check buttons.
      */
     private boolean checkCameraPermission() {
         String[] mCheckPermission = {Manifest.permission.CAMERA};
-        if (Utility.hasPermissions(mContext, mCheckPermission)) {
+        if (Utility.allPermissionsDenied(mContext, mCheckPermission)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(mCheckPermission, 2);
             } else {

@@ -285,7 +285,7 @@ public class ActivityFeedSidebar extends BaseFragment implements StartActivityFo
         String[] permissionsRequired;
         permissionsRequired = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // Request code 2 must match the case handled in onRequestPermissionsResult.
-        if (Utility.hasPermissions(mContext, permissionsRequired)) {
+        if (Utility.allPermissionsDenied(mContext, permissionsRequired)) {
             requestPermissions(permissionsRequired, 2);
         } else {
             mCameraPermission = true;

@@ -237,7 +237,7 @@ public class CameraFragment extends BaseFragment implements LeadRecyclerViewAdap
         String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
 
-        if (Utility.hasPermissions(mContext, permissions)) {
+        if (Utility.allPermissionsDenied(mContext, permissions)) {
 
             // Permission is not granted
             // No explanation needed, we can request the permission.

@@ -157,7 +157,7 @@ public class LeadQrFragment extends BaseFragment implements
      */
     public void checkPermission() {
         String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (Utility.hasPermissions(mContext, PERMISSIONS)) {
+        if (Utility.allPermissionsDenied(mContext, PERMISSIONS)) {
             requestPermissions(PERMISSIONS, 2);
         } else {
             mCameraPermission = true;

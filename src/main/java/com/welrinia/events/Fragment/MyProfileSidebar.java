@@ -732,7 +732,7 @@ public class MyProfileSidebar extends BaseFragment {
     }
     public void checkPermission() {
         String[] perms = { Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE };
-        if(Utility.hasPermissions(mContext, perms)){
+        if(Utility.allPermissionsDenied(mContext, perms)){
             requestPermissions(perms,2);
         }
         else{

@@ -146,8 +146,8 @@ public class QrFragment extends BaseFragment implements ZXingScannerView.ResultH
 
     public void checkPermission() {
         String[] arrPermission = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        boolean permission = Utility.hasPermissions(mContext, arrPermission);
-        if (permission) {
+        boolean allDenied = Utility.allPermissionsDenied(mContext, arrPermission);
+        if (allDenied) {
             // Request code 2 must match the case handled in onRequestPermissionsResult.
             requestPermissions(arrPermission, 2);
         } else {

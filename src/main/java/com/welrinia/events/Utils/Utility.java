@@ -87,23 +87,22 @@ public class Utility {
      *
      * @return true if denied
      */
-    public static boolean hasPermission(Context orgActivity, String permission) {
-        // Returns true when the permission is DENIED, the opposite of what the name suggests.
+    public static boolean isPermissionDenied(Context orgActivity, String permission) {
         return ContextCompat.checkSelfPermission(orgActivity, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     /**
-     * Check the permissions with {@link #hasPermission(Context, String)}
+     * Check the permissions with {@link #isPermissionDenied(Context, String)}
      *
      * @return false if any permission is granted
      */
-    public static boolean hasPermissions(Context context, String... permissions) {
+    public static boolean allPermissionsDenied(Context context, String... permissions) {
         // Stops at the first granted permission and returns false. Returns true only when all are
         // denied, or when context or permissions is null.
         boolean flag = true;
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                flag = hasPermission(context, permission);
+                flag = isPermissionDenied(context, permission);
                 if (!flag)
                     return false;
             }
