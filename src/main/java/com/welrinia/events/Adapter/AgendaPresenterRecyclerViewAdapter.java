@@ -54,7 +54,7 @@ public class AgendaPresenterRecyclerViewAdapter extends RecyclerView.Adapter<Age
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
 
         SessionSpeaker sessionSpeaker = mArraySessionSpeakersList[position];
-        holder.speakerDescription.setText(sessionSpeaker.getFirstName() + " " + sessionSpeaker.getLastName());
+        holder.speakerDescription.setText(sessionSpeaker.getFirstName() + (sessionSpeaker.getLastName() == null ? "" : " " + sessionSpeaker.getLastName()));
         // When a title is present, the row reads "First Last, Title". A null or empty title leaves
         // just the name.
         if (sessionSpeaker.getTitle() != null && ! sessionSpeaker.getTitle().isEmpty()) {

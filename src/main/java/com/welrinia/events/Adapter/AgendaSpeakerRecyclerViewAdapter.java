@@ -59,9 +59,9 @@ public class AgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<Agend
         // The title is capitalised before the emptiness check. An empty or missing title drops the
         // ", Title" suffix, so the text reads "Jane Doe".
         if (Utility.isNullOrEmpty(Utility.capitalize(agendaSpeaker.getTitle()))) {
-            holder.firstName.setText(Utility.capitalize(agendaSpeaker.getFirstName()) + " " + Utility.capitalize(agendaSpeaker.getLastName()));
+            holder.firstName.setText(Utility.capitalize(agendaSpeaker.getFirstName()) + (agendaSpeaker.getLastName() == null ? "" : " " + Utility.capitalize(agendaSpeaker.getLastName())));
         } else {
-            holder.firstName.setText(Utility.capitalize(agendaSpeaker.getFirstName()) + " " + Utility.capitalize(agendaSpeaker.getLastName()) + ", " + Utility.capitalize(agendaSpeaker.getTitle()));
+            holder.firstName.setText(Utility.capitalize(agendaSpeaker.getFirstName()) + (agendaSpeaker.getLastName() == null ? "" : " " + Utility.capitalize(agendaSpeaker.getLastName())) + ", " + Utility.capitalize(agendaSpeaker.getTitle()));
         }
         // This is hidden on every bind, so recycled cells never show it.
         holder.imageView.setVisibility(View.GONE);

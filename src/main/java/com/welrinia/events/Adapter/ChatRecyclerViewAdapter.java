@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,6 +48,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
     @Override
     public void onBindViewHolder(RecyclerViewHolder viewHolder, int i) {
         mChat = mChatList.get(i);
+        viewHolder.chatList = mChatList;
+        viewHolder.itemView.setClickable(true);
         Glide.with(mChatContext)
                 .load(mChat.getImageUrl())
                 .into(viewHolder.chatImage);
@@ -80,8 +83,18 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
         public void onClick(View view) {
             // Disables further taps on this row view so a quick double tap starts the screen only
-            // once. This class never sets it clickable again.
+            // once. The row becomes clickable again once its window regains focus.
             view.setClickable(false);
+            final View cell = view;
+            view.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                @Override
+                public void onWindowFocusChanged(boolean hasFocus) {
+                    if (hasFocus) {
+                        cell.setClickable(true);
+                        cell.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                    }
+                }
+            });
             int position = getAdapterPosition();
             SearchChatList currentChatMember = this.chatList.get(position);
             Intent showDetails = new Intent(this.context, MessageDetailsScreen.class);

@@ -55,7 +55,7 @@ public class ContactRecyclerViewAdapter extends RecyclerView.Adapter<ContactRecy
 
         try {
             if (lead.getFirstName() != null) {
-                holder.leadFullName.setText(lead.getFirstName() + " " + lead.getLastName());
+                holder.leadFullName.setText(lead.getFirstName() + (lead.getLastName() == null ? "" : " " + lead.getLastName()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,8 +56,7 @@ public class CustomAppointmentStaffAdapter extends RecyclerView.Adapter<CustomAp
     }
 
     /**
-     * Returns the live list, not a copy. Every bind empties it, so it holds only ids ticked since
-     * the last row was bound.
+     * Returns the live list, not a copy. It holds the ids ticked so far, across rebinds.
      */
     public ArrayList<Integer> getStaffList() {
         return mStaffList;
@@ -65,9 +64,7 @@ public class CustomAppointmentStaffAdapter extends RecyclerView.Adapter<CustomAp
 
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
-        // Runs on every bind, including while scrolling. Each Profile's isSelected flag is kept
-        // and is not affected by this clear.
-        mStaffList.clear();
+        // Runs on every bind, including while scrolling. Each Profile's isSelected flag is kept.
         // get single staff data
         mStaff = mArrayList.get(position);
 

@@ -45,6 +45,7 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
             // Keys are matched exactly and case-sensitively. A key with no case below does nothing
             // when tapped.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             String key = mMenusList.get(position).getKey();
             switch (key) {
                 case "ATTENDEES":

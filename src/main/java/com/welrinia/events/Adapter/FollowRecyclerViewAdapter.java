@@ -91,6 +91,7 @@ public class FollowRecyclerViewAdapter extends RecyclerView.Adapter<FollowRecycl
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             Follow follow = arrayList.get(position);
             Intent profile = new Intent(context, BaseProfileScreen.class);
             // The profile screen receives the user's id under the "user_id" key.

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,6 +85,8 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
     @Override
     public void onBindViewHolder(@NonNull final RecyclerViewHolder holder, final int deletePosition) {
         final Message message = mArrayList.get(deletePosition);
+        holder.arrayList = mArrayList;
+        holder.itemView.setClickable(true);
         Glide.with(mMessageContext).load(message.getImage()).into(holder.image);
         holder.lastMessage.setText(message.getMessage());
 
@@ -252,8 +255,18 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
         public void onClick(View v) {
             int position = getAdapterPosition();
             // Makes this row view ignore later taps, so a quick second tap does not start the
-            // screen again.
+            // screen again. The row becomes clickable again once its window regains focus.
             v.setClickable(false);
+            final View cell = v;
+            v.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                @Override
+                public void onWindowFocusChanged(boolean hasFocus) {
+                    if (hasFocus) {
+                        cell.setClickable(true);
+                        cell.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                    }
+                }
+            });
             Message item = arrayList.get(position);
             Intent messages = new Intent(context, MessageDetailsScreen.class);
             messages.putExtra("Sender_Name", item.getFullName());

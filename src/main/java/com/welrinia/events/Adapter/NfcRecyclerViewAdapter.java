@@ -54,15 +54,20 @@ public class NfcRecyclerViewAdapter extends RecyclerView.Adapter<NfcRecyclerView
     public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
 
         Nfc lead = mListContact.get(position);
+        holder.contactArrayList = mListContact;
         try {
             if (lead.getFullName() != null) {
                 holder.leadFullName.setText(lead.getFullName());
+            } else {
+                holder.leadFullName.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (lead.getOrganization() != null) {
             holder.leadPosition.setText(lead.getOrganization());
+        } else {
+            holder.leadPosition.setText("");
         }
         // Color.parseColor throws IllegalArgumentException if the constant is not a valid color
         // string.
@@ -96,6 +101,7 @@ public class NfcRecyclerViewAdapter extends RecyclerView.Adapter<NfcRecyclerView
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // The detail screen takes a list, so the tapped contact is wrapped in a one-element
             // list. The list is passed as a Serializable extra, which requires each Nfc element to
             // be serializable.

@@ -89,6 +89,7 @@ public class NotesRecyclerViewAdapter extends RecyclerView.Adapter<NotesRecycler
         public void onClick(View v) {
 
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // Only the note text goes into the intent. No identifier for the note is passed.
             Notes item = mListNotes.get(position);
             Intent notes = new Intent(context, TakeNotes.class);

@@ -72,8 +72,8 @@ public class SpeakarSessionRecyclerViewAdapter extends RecyclerView.Adapter<Spea
     }
 
     /**
-     * Only the reference is replaced. Holders created earlier keep the list they were given, so
-     * their clicks still read from that list.
+     * Only the reference is replaced. Holders take the current list when they are next bound,
+     * and their clicks read from that list.
      */
     public void setData(final ArrayList<AgendaSession> arrayList) {
 
@@ -96,6 +96,7 @@ public class SpeakarSessionRecyclerViewAdapter extends RecyclerView.Adapter<Spea
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
         AgendaSession agendaSession = mArrayList.get(position);
+        holder.arrayList = mArrayList;
         holder.eventDescription.setText(Utility.capitalize(agendaSession.getTitle()));
         holder.speakerName.setText(Utility.capitalize(agendaSession.getCpeCode()));
         holder.parent.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));

@@ -134,6 +134,7 @@ public class SpeakarsRecyclerViewAdapter extends RecyclerView.Adapter<SpeakarsRe
             switch (v.getId()) {
                 case R.id.parent_total_layout:
                     int id = getAdapterPosition();
+                    if (id == RecyclerView.NO_POSITION) return;
                     // Only the tapped profile is passed, wrapped in a one-element list. "user_id"
                     // carries that profile's id, not the signed-in user's.
                     Profile profile = profileList.get(id);

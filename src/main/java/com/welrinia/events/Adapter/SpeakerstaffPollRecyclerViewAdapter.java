@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ public class SpeakerstaffPollRecyclerViewAdapter extends RecyclerView.Adapter<Sp
     public void onBindViewHolder(RecyclerViewHolder holder, final int position) {
         AgendaSessionPoll agendaSessionPoll = mAgendaSessionPolls.get(position);
         holder.pollingText.setText(agendaSessionPoll.getQuestionText());
+        holder.pollingLayout.setClickable(true);
 
     }
 
@@ -73,6 +75,16 @@ public class SpeakerstaffPollRecyclerViewAdapter extends RecyclerView.Adapter<Sp
         public void onClick(View v) {
             int position = getAdapterPosition();
             pollingLayout.setClickable(false);
+            // The row becomes clickable again once its window regains focus.
+            pollingLayout.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                @Override
+                public void onWindowFocusChanged(boolean hasFocus) {
+                    if (hasFocus) {
+                        pollingLayout.setClickable(true);
+                        pollingLayout.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                    }
+                }
+            });
             AgendaSessionPoll agendaSessionPoll = agendaSessionPolls.get(position);
             Intent pollDetailIntent = new Intent(context, SpeakerStaffPollDetailScreen.class);
             pollDetailIntent.putExtra("poll", agendaSessionPoll);

@@ -109,6 +109,7 @@ public class StaffMemberRecyclerViewAdapter extends RecyclerView.Adapter<StaffMe
                 // The tapped profile is wrapped in a one-element list. "user_id" carries that
                 // profile's id, not the signed-in user's.
                 int id = getAdapterPosition();
+                if (id == RecyclerView.NO_POSITION) return;
                 Profile profile = arrayList.get(id);
                 ArrayList<Profile> profileArrayList = new ArrayList<>();
                 profileArrayList.add(profile);

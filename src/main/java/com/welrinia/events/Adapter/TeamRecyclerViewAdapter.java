@@ -115,6 +115,7 @@ public class TeamRecyclerViewAdapter extends
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             GroupChatList teamObject = this.teamArrayList.get(position);
             Intent intent = new Intent(context, GroupChatDetailScreen.class);
             // These extra keys must match what GroupChatDetailScreen reads. "user_id" carries the

@@ -130,6 +130,7 @@ public class UserProfileNotesAdapter extends RecyclerView.Adapter<UserProfileNot
             if (Utility.isInternetAvailable(context)) {
                 Intent intent;
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 intent = new Intent(context, IndividualNoteActivity.class);
                 // "user_id" carries the note's id. "individual note" is passed as the string
                 // "true", not as a boolean.

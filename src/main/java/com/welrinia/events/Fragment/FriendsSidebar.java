@@ -111,7 +111,7 @@ public class FriendsSidebar extends BaseFragment {
             mLayoutNoFriends.setVisibility(mFriendsList.isEmpty() ? View.VISIBLE : View.GONE);
         }
         if (mFriendsRecyclerView != null) {
-            // Row holders keep the list they were built with, so each response gets a new adapter.
+            // Each response gets a new adapter. Row holders take the adapter's current list when bound.
             mFriendsAdapter = new FollowRecyclerViewAdapter(mContext);
             mFriendsAdapter.setData(mFriendsList);
             mFriendsRecyclerView.setAdapter(mFriendsAdapter);
