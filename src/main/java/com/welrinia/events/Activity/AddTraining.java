@@ -76,6 +76,7 @@ public class AddTraining extends BaseActivity {
         try {
 
             // A new dialog is created on each resume. updateUI dismisses it.
+            Utility.dismissProgressBar(mProgressDialog);
             mProgressDialog = new ProgressDialog(mContext);
             Utility.setProgressbar(mProgressDialog);
             final String BOOTH_URL = "https://cms.app.example/api/v1/event/booths";

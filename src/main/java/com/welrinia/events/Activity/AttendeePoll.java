@@ -70,6 +70,7 @@ public class AttendeePoll extends BaseActivity {
         Utility.sendApiCall(Request.Method.GET, "https://cms.conference-app.example/api/v1/session/" + sessionId, jsonObject, headers, AttendeePoll.this, AttendeePoll.this, AttendeePoll.this);
         // A new dialog is created on every resume, after the request is queued. Volley delivers
         // results on the main thread later, so the dialog exists by the time the response arrives.
+        Utility.dismissProgressBar(mProgressDialog);
         mProgressDialog = new ProgressDialog(mContext);
         Utility.setProgressbar(mProgressDialog);
     }

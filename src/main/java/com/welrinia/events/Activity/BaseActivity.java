@@ -78,12 +78,11 @@ public class BaseActivity extends AppCompatActivity implements
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // An error with no networkResponse throws at the statusCode read. The catch below absorbs
-        // it, so such errors are only logged.
+        // An error with no networkResponse is treated like -10, with the cache key "".
         try {
             Utility.logMe("error" + error);
             // -10: no network, serve the cached response; -11: queue the POST request for later
-            if (error.networkResponse.statusCode == -10) {
+            if (error.networkResponse == null || error.networkResponse.statusCode == -10) {
                 String pathOfApi = "";
                 Cursor cursor;
 

@@ -162,8 +162,8 @@ public class ChatList extends BaseActivity implements View.OnTouchListener {
         final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
 
-        // A two-character response is an empty JSON array
-        if (userInfo.length() == 2) {
+        // A two-character response is an empty JSON array, and "" means nothing is cached
+        if (userInfo.length() <= 2) {
             // On an empty result mArrayList keeps its previous contents, so the text filter still
             // searches those.
             mLayoutNoChatList.setVisibility(View.VISIBLE);

@@ -153,6 +153,7 @@ public class CustomAppoitementDetailScreen extends BaseActivity {
         super.onResume();
         // A new dialog is created on every resume. deleteMemberApiCall later reuses this same
         // instance.
+        Utility.dismissProgressBar(mProgressDialog);
         mProgressDialog = new ProgressDialog(mContext);
         Utility.setProgressbar(mProgressDialog);
         if (Utility.isInternetAvailable(this)) {

@@ -95,7 +95,7 @@ public class GroupChat extends BaseActivity {
         // Dismissed before parsing, so a failed parse below still clears the dialog.
         Utility.dismissProgressBar(mProgressDialog);
         mListTeam.clear();
-        // Only a body of exactly two characters counts as empty. "[ ]" has length 3, so it is
+        // Only a body of two characters or fewer counts as empty. "[ ]" has length 3, so it is
         // parsed, which hides the empty state and shows no rows.
         try {
 
@@ -103,8 +103,8 @@ public class GroupChat extends BaseActivity {
             GsonBuilder gsonBuilder = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
 
             Gson gson = gsonBuilder.create();
-            // "[]" means there are no groups
-            if (apiResponse.length() == 2) {
+            // "[]", or "" when nothing is cached, means there are no groups
+            if (apiResponse.length() <= 2) {
                 mLayoutNoTeam.setVisibility(View.VISIBLE);
                 mLayoutNoTeam.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
             } else {

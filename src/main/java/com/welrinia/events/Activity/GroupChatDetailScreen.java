@@ -407,4 +407,11 @@ public class GroupChatDetailScreen extends BaseActivity implements View.OnClickL
         mScheduler.shutdown();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stop the scheduled reloads when the activity goes away
+        mScheduler.shutdown();
+        super.onDestroy();
+    }
+
 }

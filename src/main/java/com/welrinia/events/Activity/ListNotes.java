@@ -136,8 +136,8 @@ public class ListNotes extends BaseActivity {
 
         Utility.dismissProgressBar(mProgressDialog);
 
-        // "[]" means there are no notes
-        if (data.length() == 2) {
+        // "[]", or "" when nothing is cached, means there are no notes
+        if (data.length() <= 2) {
             mLayoutNoNotes.setVisibility(View.VISIBLE);
             mLayoutNoNotes.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
             mListNotes = new ArrayList<>();

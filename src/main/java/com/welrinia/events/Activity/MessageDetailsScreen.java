@@ -454,4 +454,11 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
         super.onBackPressed();
         mScheduler.shutdown();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stop the scheduled polling when the activity goes away
+        mScheduler.shutdown();
+        super.onDestroy();
+    }
 }

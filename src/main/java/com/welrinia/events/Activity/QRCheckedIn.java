@@ -178,10 +178,14 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                         .create()
                         .fromJson(rawResult.toString(), AttendeeQRCode.class);
+                // The id is recorded before sending, because offline the error listener runs at
+                // once and must be able to clear it. A code with no id throws here into the catch.
+                int lastAttendeeId = mAttendeeId;
+                mAttendeeId = attendee.getId();
                 if(attendee.getId() != null) {
                     // Scanning the same attendee twice in a row sends nothing and just resumes
                     // scanning.
-                    if (mAttendeeId != attendee.getId()) {
+                    if (lastAttendeeId != attendee.getId()) {
                         JSONObject jsonObject = Utility.getRequestParamHandle();
                         jsonObject.put("session_id", mSessionId);
                         jsonObject.put("id", attendee.getId());
@@ -211,9 +215,6 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                         mScanner.resumeCameraPreview(this);
                     }
                 }
-                // The id is recorded once the request is sent, whatever its result. Scanning the
-                // same code again right away is then ignored.
-                mAttendeeId = attendee.getId();
             } else {
                 JSONObject jsonObject = Utility.getRequestParamHandle();
                 final Lead contact = new GsonBuilder()
@@ -282,6 +283,7 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                         Response.ErrorListener errorListener = new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                mLeadId = 0;
                                 // While offline, a failed request shows a short notice and scanning resumes.
                                 if(Utility.isInternetAvailable(QRCheckedIn.this)) {
                                     String message = "This user already exists as a lead";
@@ -292,6 +294,8 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                                 }
                             }
                         };
+                        // Recorded before sending, so the error listener can clear it.
+                        mLeadId = contact.getId();
                         if(Utility.isInternetAvailable(QRCheckedIn.this)) {
                             Utility.sendApiCall(Request.Method.POST,
                                     "https://cms.events-portal.example/api/v1/user/lead",
@@ -364,7 +368,6 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
                         Toast.makeText(getApplicationContext(),"This user already exists as a lead",Toast.LENGTH_SHORT).show();
                         mScanner.resumeCameraPreview(QRCheckedIn.this);
                     }
-                    mLeadId = contact.getId();
                 } else {
                     Toast.makeText(getApplicationContext(),"Invalid QR code",Toast.LENGTH_SHORT).show();
                     mScanner.resumeCameraPreview(QRCheckedIn.this);
@@ -389,6 +392,7 @@ public class QRCheckedIn extends BaseActivity implements ZXingScannerView.Result
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        mAttendeeId = 0;
         String message = "Please scan another QR code.";
         setErrorResponse(error, message);
     }

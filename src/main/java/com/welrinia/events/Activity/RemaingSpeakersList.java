@@ -112,11 +112,15 @@ public class RemaingSpeakersList extends BaseActivity {
             finish();
         } else {
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-            // A body of two characters or fewer, such as "[]", counts as no speakers.
+            // A body of two characters or fewer, such as "[]", counts as no speakers, and
+            // mArrayList and the adapter are emptied.
             if (stringResponse.length() <= 2) {
                 mAttendeesRecyclerView.setVisibility(View.GONE);
                 mLayoutNoAttendees.setVisibility(View.VISIBLE);
                 mLayoutNoAttendees.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+                mArrayList = new ArrayList<>();
+                mAttendeesAdapter.setData(mArrayList);
+                mAttendeesAdapter.notifyDataSetChanged();
             } else {
                 mLayoutNoAttendees.setVisibility(View.GONE);
                 mAttendeesRecyclerView.setVisibility(View.VISIBLE);
@@ -182,7 +186,7 @@ public class RemaingSpeakersList extends BaseActivity {
 
                     alert.show();
                 } else {
-                    // Set before the network check, so it stays 1 when offline even though no
+                    // Set before the network check. When offline it is set back to 0, since no
                     // request is sent.
                     mFlag = 1;
                     JSONObject paramObject = new JSONObject();
@@ -197,6 +201,7 @@ public class RemaingSpeakersList extends BaseActivity {
                         Utility.setProgressbar(mProgressDialog);
                         Utility.sendApiCall(Request.Method.POST, "https://cms.conference.example/api/v1/session/addMember", paramObject, header, this, this, this);
                     } else {
+                        mFlag = 0;
                         Utility.showAlertDialog(mContext, "Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
                     }
                 }
@@ -231,8 +236,10 @@ public class RemaingSpeakersList extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mFlag == 1) Utility.showAlertDialog(this, "Something went wrong. Please try again.");
         }
         // Runs after either branch, including when parsing throws.
+        if (mFlag == 1) mFlag = 0;
         Utility.dismissProgressBar(mProgressDialog);
     }
 

@@ -107,10 +107,13 @@ public class RemainingStaffsList extends BaseActivity {
         }else {
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             // A body of two characters or fewer, such as "[]", shows the empty layout, and
-            // mArrayList keeps its previous contents.
+            // mArrayList and the adapter are emptied.
             if (mResult.length() <= 2) {
                 mLayoutNoStaff.setVisibility(View.VISIBLE);
                 mLayoutNoStaff.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+                mArrayList = new ArrayList<>();
+                mStaffAdapter.setData(mArrayList);
+                mStaffAdapter.notifyDataSetChanged();
 
             } else {
                 mLayoutNoStaff.setVisibility(View.GONE);
@@ -198,9 +201,9 @@ public class RemainingStaffsList extends BaseActivity {
                     Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
                     RootError rootError = gson.fromJson(json, RootError.class);
 
-                    Error[] errorList = rootError.getError();
-                    // Only the last message is shown, and an empty array keeps the generic text. A
-                    // null array throws, and no dialog appears.
+                    Error[] errorList = rootError.getError() != null ? rootError.getError() : new Error[0];
+                    // Only the last message is shown, and an empty or null array keeps the generic
+                    // text.
                     for (Error error : errorList) {
                         message = error.getMessage();
                     }

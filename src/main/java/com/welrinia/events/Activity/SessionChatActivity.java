@@ -244,9 +244,9 @@ public class SessionChatActivity extends BaseActivity implements Response.Listen
                 Gson gson = new GsonBuilder()
                         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
                 RootError rootError = gson.fromJson(responseBody, RootError.class);
-                Error[] errors = rootError.getError();
+                Error[] errors = rootError.getError() != null ? rootError.getError() : new Error[0];
                 String mErrorMsg = "Something went wrong. Please try again.";
-                // Only the last error message is shown.
+                // Only the last error message is shown. A null array keeps the generic text.
                 for (Error errorItem : errors) {
                     mErrorMsg = errorItem.getMessage();
                 }

@@ -206,9 +206,9 @@ public class SessionSurvey extends BaseActivity {
                         })
                         .show();
             } else {//if no responce is there getting the stored data
-                // Only an error with status code -10 falls back to the cached survey. Any other
-                // failed fetch leaves the screen as it is.
-                if (error.networkResponse.statusCode == -10) {
+                // An error with status code -10 or no response falls back to the cached survey.
+                // Any other failed fetch leaves the screen as it is.
+                if (error.networkResponse == null || error.networkResponse.statusCode == -10) {
                     try {
                         if(error.networkResponse!=null)
                             key = new JSONObject(new String(error.networkResponse.data)).optString("path");

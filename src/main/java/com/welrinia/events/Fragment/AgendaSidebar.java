@@ -671,8 +671,8 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
             Arrays.sort(sessionTrackTypes, new Comparator<SessionTrackTypes>() {
                 @Override
                 public int compare(SessionTrackTypes sessionTrackTypes, SessionTrackTypes t1) {
-                    String roomName = sessionTrackTypes.getTrackName();
-                    String roomName1 = t1.getTrackName();
+                    String roomName = sessionTrackTypes.getTrackName() != null ? sessionTrackTypes.getTrackName() : "";
+                    String roomName1 = t1.getTrackName() != null ? t1.getTrackName() : "";
                     if (Utility.isInteger(roomName + roomName1)) {
                         Long a = Utility.extractLong(roomName);
                         Long b = Utility.extractLong(roomName1);

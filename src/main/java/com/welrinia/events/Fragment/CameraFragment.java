@@ -149,6 +149,7 @@ public class CameraFragment extends BaseFragment implements LeadRecyclerViewAdap
     public void onResume() {
         super.onResume();
         // setting progress bar
+        Utility.dismissProgressBar(mLeadProgressDialog);
         mLeadProgressDialog = new ProgressDialog(mContext);
         Utility.setProgressbar(mLeadProgressDialog);
         // load contact

@@ -248,6 +248,7 @@ public class FacebookSignIn extends Fragment implements Response.Listener<JSONOb
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(mContext, "Something went wrong. Please try again.");
         }
         if (mProgressDialog1 != null && mProgressDialog1.isShowing())
             mProgressDialog1.dismiss();
@@ -279,6 +280,7 @@ public class FacebookSignIn extends Fragment implements Response.Listener<JSONOb
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(mContext, "Something went wrong. Please try again.");
         }
     }
 

@@ -147,6 +147,7 @@ public class LeadQrFragment extends BaseFragment implements
         super.onResume();
         // A new dialog on each resume; updateUI dismisses it once loadContacts finishes either
         // way.
+        Utility.dismissProgressBar(mProgressDialog);
         mProgressDialog = new ProgressDialog(mContext);
         Utility.setProgressbar(mProgressDialog);
         loadContacts();

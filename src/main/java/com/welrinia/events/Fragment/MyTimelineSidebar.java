@@ -103,6 +103,7 @@ public class MyTimelineSidebar extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        Utility.dismissProgressBar(mProgressDialog);
         mProgressDialog = new ProgressDialog(getContext());
 
         JSONObject mJSONObject;

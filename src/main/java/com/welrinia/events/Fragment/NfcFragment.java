@@ -97,6 +97,7 @@ public class NfcFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+        Utility.dismissProgressBar(mProgressDialog);
         mProgressDialog = new ProgressDialog(mContext);
 
         String URL = "https://cms.host.example/api/v1/user/contacts";

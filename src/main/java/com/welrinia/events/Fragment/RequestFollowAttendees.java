@@ -80,9 +80,9 @@ public class RequestFollowAttendees extends BaseFragment{
 
         mList.clear();
 
-        // A length of 2 matches "[]" and shows the empty layout. Any other string is parsed as a
-        // Profile array. A null value fails here.
-        if (data.length() == 2) {
+        // A length of 2 or less matches "[]" or "" and shows the empty layout. Any other string
+        // is parsed as a Profile array. A null value fails here.
+        if (data.length() <= 2) {
             mLayoutNo.setVisibility(View.VISIBLE);
             mAttendeesAdapter.notifyDataSetChanged();
             mAttendeesRecyclerView.setVisibility(View.GONE);

@@ -107,9 +107,9 @@ public class SpeakarsSidebar extends BaseFragment {
     protected void updateUI(String response) {
 
         Utility.dismissProgressBar(mProgressDialog);
-        // A response of exactly two characters, such as an empty JSON array "[]", shows the
-        // no-speaker layout and leaves the current list and adapter unchanged.
-        if (response.length() == 2) {
+        // A response of two characters or fewer, such as an empty JSON array "[]" or "", shows
+        // the no-speaker layout and leaves the current list and adapter unchanged.
+        if (response.length() <= 2) {
             mLayoutNoSpeaker.setVisibility(View.VISIBLE);
             mLayoutNoSpeaker.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
         } else {
