@@ -256,6 +256,7 @@ public class AgendaAttendee extends BaseActivity {
             updateUI(data);
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showAlertDialog(this, "Something went wrong. Please try again.");
         }
     }
 

@@ -123,6 +123,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
     private String mUserCheckInCheckOutStatus;
     private Timer mTimer = new Timer();
     private CountDownTimer mCheckInCountDownTimer;
+    private CountDownTimer mCheckOutCountDownTimer;
     private CustomRecyclerView mTrackTypeView;
     private ArrayList<AgendaRoot> mOfflineDataSessionList = new ArrayList<>();
     /**
@@ -597,7 +598,8 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                             super.onErrorResponse(error);
                         } else {
                             String agendaCurrentSession = fetchOffLineDetails("/event/sessions");
-                            updateData(fetchCurrentSessionDetails(agendaCurrentSession));
+                            mAgendaSession = fetchCurrentSessionDetails(agendaCurrentSession);
+                            updateData(mAgendaSession);
                         }
                         break;
                     case 2:
@@ -1308,7 +1310,9 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-
+                                if (mCheckOutCountDownTimer != null) {
+                                    mCheckOutCountDownTimer.cancel();
+                                }
                                 showScannerScreen("out");
                             }
                         })
@@ -1316,6 +1320,9 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int id) {
                                         dialog.dismiss();
+                                        if (mCheckOutCountDownTimer != null) {
+                                            mCheckOutCountDownTimer.cancel();
+                                        }
                                         mCheckOutWithQr.setOnClickListener(AgendaDetailScreen.this);
                                     }
                                 })
@@ -1326,7 +1333,7 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
                         if (res < 0) {
                             long diff = startTime - currentDate.getTime();
                             alert.show();
-                            new CountDownTimer(diff, 1000) {
+                            mCheckOutCountDownTimer = new CountDownTimer(diff, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
 
@@ -1863,6 +1870,9 @@ public class AgendaDetailScreen extends BaseActivity implements BeaconConsumer {
             }
             if (mCheckInCountDownTimer != null) {
                 mCheckInCountDownTimer.cancel();
+            }
+            if (mCheckOutCountDownTimer != null) {
+                mCheckOutCountDownTimer.cancel();
             }
             unBindBeaconService();
         } catch (Exception e) {

@@ -126,6 +126,7 @@ public class CustomAgendaAttendee extends BaseActivity {
         // A body of two characters or fewer, such as an empty JSON array, shows the no-attendee
         // layout and hides the list.
         if (responseData.length() <= 2) {
+            mListAgendaAttendee = new ArrayList<>();
             mLayoutNoAttendee.setVisibility(View.VISIBLE);
             mAgendaAttendeeRecyclerView.setVisibility(View.GONE);
             mLayoutNoAttendee.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));

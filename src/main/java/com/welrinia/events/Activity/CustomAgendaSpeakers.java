@@ -213,6 +213,7 @@ public class CustomAgendaSpeakers extends BaseActivity {
             Utility.sendApiCall(Request.Method.POST, "https://cms.conference-app.example/api/v1/session/deleteMember", jsonObject, headers, this, this, this);
 
         } else {
+            mFlag = 0;
             Utility.showAlertDialog(mContext, "Network Connection Failure. Please recheck your Internet Connection.", "Offline!");
 
         }

@@ -832,6 +832,8 @@ public class AgendaSidebar extends BaseFragment implements View.OnClickListener,
      * stay in the list with an empty session array, so each day keeps its tab.
      */
     private void search(CharSequence characterSequence, ArrayList<AgendaRoot> mArrayList) {
+        // Every caller's text is matched in lower case, like the session fields below.
+        characterSequence = characterSequence.toString().toLowerCase();
 
         ArrayList<AgendaRoot> list = new ArrayList<AgendaRoot>();
         ArrayList<AgendaSession> newList = new ArrayList<AgendaSession>();
