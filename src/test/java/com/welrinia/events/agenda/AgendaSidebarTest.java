@@ -140,7 +140,7 @@ public class AgendaSidebarTest extends AgendaTestCase {
     }
 
     @Test
-    public void fullSessionPutsTheUserOnTheWaitlist() {
+    public void fullSessionPutsTheUserOnTheWaitlist() throws Exception {
         asUser("attendee2@welrinia.test", "/session/join/102", new JSONObject());
         asUser("speaker2@welrinia.test", "/session/join/102", new JSONObject());
         SlidingSidebar main = openAgenda("attendee@welrinia.test");
@@ -150,17 +150,6 @@ public class AgendaSidebarTest extends AgendaTestCase {
         waitFor(() -> sServer.store().isQueued(102, 1));
         waitFor(() -> !row(list, row).findViewById(R.id.agenda_plus_icon).isClickable());
         assertFalse(sServer.store().isJoined(102, 1));
-    }
-
-    @Test
-    public void waitlistedSessionIsNotCachedAsJoined() throws Exception {
-        asUser("attendee2@welrinia.test", "/session/join/102", new JSONObject());
-        asUser("speaker2@welrinia.test", "/session/join/102", new JSONObject());
-        SlidingSidebar main = openAgenda("attendee@welrinia.test");
-        RecyclerView list = dayList(main);
-        int row = rowWithText(list, "Breakout: Mobile Apps");
-        clickRow(list, row, R.id.agenda_plus_icon);
-        waitFor(() -> !row(list, row).findViewById(R.id.agenda_plus_icon).isClickable());
         try (Cursor cached = new WelriniaSqlHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .rawQuery("SELECT data FROM response WHERE path = ?", new String[]{"/event/sessions"})) {
             assertTrue(cached.moveToFirst());

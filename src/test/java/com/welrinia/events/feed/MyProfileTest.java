@@ -149,23 +149,7 @@ public class MyProfileTest extends FeedTestCase {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    @Test
-    public void uploadedPhotoClosesTheLoadingDialog() throws Exception {
-        allowCameraAndStorage();
-        SlidingSidebar main = openProfile("attendee@welrinia.test");
-        main.findViewById(R.id.profile_camera_icon).performClick();
-        Intent camera = shadowOf(main).getNextStartedActivity();
-        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
-        writeJpeg(shots[shots.length - 1]);
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(main).getNextStartedActivity();
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(output.getPath()));
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         waitForReplies();
-        assertTrue(storedUser("attendee@welrinia.test").contains("/uploads/"));
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertFalse("\"Loading ...\" still showing", loading.isShowing());
     }
