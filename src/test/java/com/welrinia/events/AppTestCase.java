@@ -44,7 +44,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,6 +191,13 @@ public abstract class AppTestCase {
         }
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Whether the file the server serves at the URL starts as a JPEG image does. */
+    protected static boolean isJpeg(String url) throws Exception {
+        try (InputStream file = new URL(url).openStream()) {
+            return file.read() == 0xFF && file.read() == 0xD8;
+        }
     }
 
     /** Every text a user sees on the screen: texts and hints of the visible text views. */

@@ -155,13 +155,13 @@ public class BadgeDetails extends BaseActivity implements AdapterView.OnItemSele
     }
 
     /**
-     * PNG is lossless, so the quality value 100 has no effect. Base64.DEFAULT inserts line breaks
-     * into the output. The result is also kept in the static sStringEncoded.
+     * JPEG at quality 100, matching the "image/jpeg" content type it is sent with. Base64.DEFAULT
+     * inserts line breaks into the output. The result is also kept in the static sStringEncoded.
      */
     public static String encodeBase64(Bitmap scaledBitmap) {
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
         sStringEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return sStringEncoded;

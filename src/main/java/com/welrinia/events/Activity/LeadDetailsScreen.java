@@ -212,14 +212,14 @@ public class LeadDetailsScreen extends BaseActivity {
     }
 
     /**
-     * Encodes the bitmap as PNG, whose compression ignores the quality value, and returns it as
-     * Base64. The result is also kept in mStringEncoded, which updateLeadContact sends. Any
+     * Encodes the bitmap as JPEG, the content type it is sent with, and returns it as Base64. The
+     * result is also kept in mStringEncoded, which updateLeadContact sends. Any
      * failure, including a null bitmap, yields an empty string.
      */
     public String encodeBase64(Bitmap bitmap) {
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             mStringEncoded = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
             return mStringEncoded;
         } catch (Exception e) {

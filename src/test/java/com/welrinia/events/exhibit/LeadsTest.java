@@ -243,6 +243,7 @@ public class LeadsTest extends ExhibitTestCase {
         assertEquals("Dana Delgado", lead.getString("name"));
         assertEquals("Delgado Ltd", lead.getString("organization"));
         assertTrue(lead.getString("image_url").startsWith(sServer.url()));
+        assertTrue("the card photo is sent as image/jpeg", isJpeg(lead.getString("image_url")));
         assertTrue(lead.getJSONArray("lead_answers").toString().contains("Badge printers"));
     }
 

@@ -19,8 +19,11 @@ import com.welrinia.events.Activity.BadgeDetails;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class BadgesTest extends FeedTestCase {
 
@@ -49,7 +52,7 @@ public class BadgesTest extends FeedTestCase {
     }
 
     @Test
-    public void photographedBadgeIsSaved() {
+    public void photographedBadgeIsSaved() throws Exception {
         SlidingSidebar main = openBadges();
         BadgeDetails details = photographBadge(main);
         ((EditText) details.findViewById(R.id.badge_edit_full_name)).setText("bob buyer");
@@ -58,6 +61,8 @@ public class BadgesTest extends FeedTestCase {
         waitFor(details::isFinishing);
         String saved = sServer.store().badges().toString();
         assertTrue(saved, saved.contains("\"name\":\"bob buyer\"") && saved.contains("\"rank\":\"3\""));
+        String image = new JSONObject(((List<?>) sServer.store().badges()).get(1).toString()).getString("image_url");
+        assertTrue("the badge photo is sent as image/jpeg", isJpeg(image));
     }
 
     @Test
