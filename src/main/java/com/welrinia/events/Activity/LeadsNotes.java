@@ -223,14 +223,16 @@ public class LeadsNotes extends BaseActivity {
                             // Ids are compared by value. A null id on either side throws here, and
                             // only JSONException is caught.
                             if (lead.getId().intValue() == existingLead.getId().intValue()) {
+                                existingLead.setNotes(notesString);
+                                existingLead.setRank(mSelectedPosition);
                                 mIsAlreadyExist = true;
                                 break;
                             }
                         }
                     }
 
-                    // An existing lead with the same id is left as is, so new notes or rank are
-                    // not stored.
+                    // An existing lead with the same id keeps its place and takes the new notes
+                    // and rank; the list is stored either way.
                     if (!mIsAlreadyExist) {
                         // A null, empty or null-containing list is replaced by a new one, which
                         // drops any other cached entries.
@@ -238,19 +240,19 @@ public class LeadsNotes extends BaseActivity {
                             mContactArrayList = new ArrayList<>();
                         }
                         mContactArrayList.add(lead);
-
-                        JsonArray jsonArray = new GsonBuilder().create().toJsonTree(mContactArrayList).getAsJsonArray();
-                        WelriniaSqlHelper mSQLWelriniaSqlHelper = new WelriniaSqlHelper(mContext);
-                        SQLiteDatabase db = mSQLWelriniaSqlHelper.getWritableDatabase();
-
-                        ContentValues values = new ContentValues();
-                        values.put("data", jsonArray.toString());
-
-                        values.put("path", "/user/lead");
-                        // The whole list overwrites the cached row for the path.
-                        db.insertWithOnConflict("response", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-                        db.close();
                     }
+
+                    JsonArray jsonArray = new GsonBuilder().create().toJsonTree(mContactArrayList).getAsJsonArray();
+                    WelriniaSqlHelper mSQLWelriniaSqlHelper = new WelriniaSqlHelper(mContext);
+                    SQLiteDatabase db = mSQLWelriniaSqlHelper.getWritableDatabase();
+
+                    ContentValues values = new ContentValues();
+                    values.put("data", jsonArray.toString());
+
+                    values.put("path", "/user/lead");
+                    // The whole list overwrites the cached row for the path.
+                    db.insertWithOnConflict("response", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    db.close();
 
                     // This notice is shown whether or not the lead was newly added.
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

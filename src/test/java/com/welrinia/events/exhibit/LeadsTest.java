@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.Fragment.CameraFragment;
 import com.welrinia.events.Fragment.LeadQrFragment;
 import com.welrinia.events.R;
+import com.welrinia.events.sql.WelriniaSqlHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -338,5 +340,26 @@ public class LeadsTest extends ExhibitTestCase {
         JSONObject lead = lead(2);
         assertEquals("Call back on Monday", lead.getString("notes"));
         assertEquals(4, lead.getInt("rank"));
+    }
+
+    @Test
+    public void aSecondOfflineNoteOnTheSameLeadIsKept() throws Exception {
+        signIn(EXHIBITOR);
+        setOnline(false);
+        for (String text : new String[]{"Call back on Monday", "Call back on Friday"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadsNotes.class)
+                    .putExtra("user_id", 2).putExtra("rank", 4);
+            LeadsNotes notes = Robolectric.buildActivity(LeadsNotes.class, intent).setup().get();
+            ((EditText) notes.findViewById(R.id.take_note)).setText(text);
+            shadowOf(notes).clickMenuItem(R.id.toolbar_menu_second);
+            assertEquals("You are offline. You can sync it later when you are online", dialogMessage());
+        }
+        try (Cursor queued = new WelriniaSqlHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT data FROM response WHERE path = ?", new String[]{"/user/lead"})) {
+            assertTrue(queued.moveToFirst());
+            JSONArray leads = new JSONArray(queued.getString(0));
+            assertEquals(1, leads.length());
+            assertEquals("Call back on Friday", leads.getJSONObject(0).getString("notes"));
+        }
     }
 }
