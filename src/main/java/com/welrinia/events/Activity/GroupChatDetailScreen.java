@@ -119,14 +119,18 @@ public class GroupChatDetailScreen extends BaseActivity implements View.OnClickL
         // Reload the first page of the conversation every five seconds
         mScheduler = Executors.newSingleThreadScheduledExecutor();
         // Initial delay 0 loads the first page at once, then every five seconds. Each tick clears
-        // the history so the reload rebuilds it rather than duplicating rows. The task runs on the
-        // scheduler thread, not the UI thread.
+        // the history so the reload rebuilds it rather than duplicating rows. The tick hands its
+        // work to the UI thread, where updateUI reads the same history.
         mScheduler.scheduleAtFixedRate
                 (new Runnable() {
                     public void run() {
-                        mChatHistory.clear();
-                        mPage=1;
-                        sendMessageCall();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                mChatHistory.clear();
+                                mPage=1;
+                                sendMessageCall();
+                            }
+                        });
                     }
                 }, 0, 5, TimeUnit.SECONDS);
         // Selects the last row. With an empty list this passes -1.
@@ -139,6 +143,9 @@ public class GroupChatDetailScreen extends BaseActivity implements View.OnClickL
         mEditMessageET = (EditText) findViewById(R.id.messageEdit);
         mImageSendBtn = (ImageView) findViewById(R.id.chatSendButton);
         mImageSendBtn.setOnClickListener(this);
+        // Empty until a fetch fills it, so a message sent before then still has a list to go to.
+        mAdapter = new GroupChatAdapter(GroupChatDetailScreen.this, new ArrayList<ChatMessage>());
+        mMessagesContainer.setAdapter(mAdapter);
     }
 
 

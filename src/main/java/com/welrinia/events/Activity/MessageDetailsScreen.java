@@ -109,23 +109,28 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
 
         // Polls the conversation every 5 seconds while a connection is available
         mScheduler = Executors.newSingleThreadScheduledExecutor();
-        // Runs on the scheduler's single background thread. The first run, at 0 seconds, only sets
-        // mNetworkStatus, so it does not repeat the fetch already made in onCreate. Each later run
-        // clears the history, resets the page to 1 and fetches again. While offline nothing
-        // changes, and the flag stays false until a run sees a connection.
+        // Fires on the scheduler's single background thread and hands its work to the UI thread,
+        // where updateUI reads the same history. The first run, at 0 seconds, only sets
+        // mNetworkStatus, so it neither repeats nor clears the fetch already made in onCreate.
+        // Each later run clears the history, resets the page to 1 and fetches again. While offline
+        // nothing changes, and the flag stays false until a run sees a connection.
         mScheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (Utility.isInternetAvailable(mContext)) {
 
-                if (Utility.isInternetAvailable(mContext)) {
-
-                    mListChatHistory.clear();
-                    mPage = 1;
-                    if (mNetworkStatus) {
-                        sendMessageCall();
+                            if (mNetworkStatus) {
+                                mListChatHistory.clear();
+                                mPage = 1;
+                                sendMessageCall();
+                            }
+                            mNetworkStatus = true;
+                        }
                     }
-                    mNetworkStatus = true;
-                }
+                });
             }
         }, 0L, 5L, TimeUnit.SECONDS);
         // Set after initControls, which is what assigns mListMessagesContainer.
@@ -141,10 +146,14 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
         mEditMessageET.setCursorVisible(false);
         mImageSendBtn.setOnClickListener(this);
         mEditMessageET.setOnClickListener(this);
+        // Empty until a fetch fills it, so a message sent before then still has a list to go to.
+        mAdapter = new ChatAdapter(this, new ArrayList<ChatMessage>());
+        mListMessagesContainer.setAdapter(mAdapter);
     }
 
     public void displayMessage(ChatMessage message) {
         mAdapter.add(message);
+        mAdapter.notifyDataSetChanged();
     }
 
     private void scroll() {
@@ -299,7 +308,10 @@ public class MessageDetailsScreen extends BaseActivity implements View.OnClickLi
                     isScrolledToBottom();
 
 
-                    if (tempData!=null && !(tempData.size()==0)) {
+                    // The page just fetched fills the first rows, so only they map to tempData.
+                    // Rows below them (pages fetched before it, messages just sent) are not
+                    // offered.
+                    if (tempData!=null && i < tempData.size()) {
                         final SendMessageData sendMessageData = tempData.get(i);
                         UserDetails userDetails = Utility.getUserDetails(mContext);
                         // Only the sender may delete a message

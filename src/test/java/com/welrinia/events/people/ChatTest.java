@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrinia.events.Activity.MessageDetailsScreen;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.Model.ChatMessage;
@@ -53,11 +55,34 @@ public class ChatTest extends PeopleTestCase {
         ListView messages = openChat("attendee@welrinia.test");
         ((EditText) mChat.findViewById(R.id.messageEdit)).setText("See you at the keynote");
         mChat.findViewById(R.id.chatSendButton).performClick();
+        setOnline(false); // the post is on its way; no poll rebuilds the list while it is checked
         waitFor(() -> messages.getAdapter().getCount() == 2);
         assertEquals("See you at the keynote", row(messages, 1));
+        waitFor(() -> true);
+        assertTrue(visibleTexts(mChat).toString(), visibleTexts(mChat).contains("See you at the keynote"));
         JSONObject sent = serverList(sServer.store().messages()).getJSONObject(1);
         assertEquals(1, sent.optInt("from"));
         assertEquals(3, sent.optInt("to"));
+        // Not yet on a page the server listed, so it offers no delete (and no other message's).
+        longPressRow(messages, 1);
+        assertNull(dialogMessage());
+    }
+
+    @Test
+    public void aMessageSentAfterAFailedFirstLoadIsShown() {
+        SlidingSidebar main = openMain("attendee@welrinia.test");
+        openSection(main, "Messages");
+        RecyclerView list = main.findViewById(R.id.message_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        setOnline(false);
+        clickRow(list, 0, 0);
+        mChat = startedActivity(MessageDetailsScreen.class);
+        setOnline(true);
+        ((EditText) mChat.findViewById(R.id.messageEdit)).setText("Back online");
+        mChat.findViewById(R.id.chatSendButton).performClick();
+        ListView messages = mChat.findViewById(R.id.messagesContainer);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
+        assertEquals("Back online", row(messages, messages.getAdapter().getCount() - 1));
     }
 
     @Test

@@ -77,6 +77,22 @@ public class GroupChatTest extends PeopleTestCase {
     }
 
     @Test
+    public void aGroupMessageSentAfterAFailedFirstLoadIsShown() {
+        GroupChat groups = groups("staff@welrinia.test");
+        setOnline(false);
+        clickRow(groups.findViewById(R.id.staff_member_recycler), 0, 0);
+        mChat = startedActivity(GroupChatDetailScreen.class);
+        long opened = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > opened + 500); // the first load, offline
+        setOnline(true);
+        ((EditText) mChat.findViewById(R.id.messageEdit)).setText("Doors open in 5");
+        mChat.findViewById(R.id.chatSendButton).performClick();
+        ListView messages = mChat.findViewById(R.id.messagesContainer);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
+        assertEquals("Doors open in 5", row(messages, messages.getAdapter().getCount() - 1));
+    }
+
+    @Test
     public void aBlankGroupMessageIsNotSent() {
         ListView messages = openChat();
         ((EditText) mChat.findViewById(R.id.messageEdit)).setText("  ");
