@@ -152,7 +152,9 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
                                                 // and leaves the list unchanged.
                                                 mArrayList.remove(deletePosition);
                                                 notifyItemRemoved(deletePosition);
-                                                notifyItemRangeRemoved(deletePosition,mArrayList.size());
+                                                // The rows below move up one; rebinding them
+                                                // gives their delete the new position.
+                                                notifyItemRangeChanged(deletePosition,mArrayList.size());
 
                                                 // When the last conversation goes, the listener is
                                                 // told the list is empty. setOnUpdateListener must
