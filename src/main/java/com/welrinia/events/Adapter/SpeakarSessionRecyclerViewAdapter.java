@@ -100,6 +100,12 @@ public class SpeakarSessionRecyclerViewAdapter extends RecyclerView.Adapter<Spea
         holder.eventDescription.setText(Utility.capitalize(agendaSession.getTitle()));
         holder.speakerName.setText(Utility.capitalize(agendaSession.getCpeCode()));
         holder.parent.setBackgroundColor(Color.parseColor(Constant.APP_BACKGROUND_COLOR));
+        // A recycled holder drops its earlier session's check and takes taps at full alpha again.
+        if (holder.joinCheck != null) {
+            holder.joinCheck.cancel();
+        }
+        holder.iconImageView.setOnClickListener(holder);
+        holder.iconImageView.setAlpha(1f);
         // Without the session-interact permission, the icon is hidden and stops taking clicks. The
         // cast requires mContext to be an Activity.
         if (!SlidingSidebar.sUserPermission.getCanSessionInteract()) {
@@ -137,18 +143,24 @@ public class SpeakarSessionRecyclerViewAdapter extends RecyclerView.Adapter<Spea
         // AM.
         startCalendar.add(Calendar.SECOND, seconds_checkInOutDuration);
         // The check runs at once and then every 1000 ms. Once the current time is at or past the
-        // cutoff, the icon is dimmed to half alpha and loses its click listener.
-        mTimer.scheduleAtFixedRate(new TimerTask() {
+        // cutoff, the icon is dimmed to half alpha and loses its click listener, on the UI thread.
+        holder.joinCheck = new TimerTask() {
             @Override
             public void run() {
                 Calendar currentCalendar = Calendar.getInstance();
                 mJoinStatus = currentCalendar.before(startCalendar);
                 if (!mJoinStatus) {
-                    holder.iconImageView.setOnClickListener(null);
-                    holder.iconImageView.setAlpha(0.5f);
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.iconImageView.setOnClickListener(null);
+                            holder.iconImageView.setAlpha(0.5f);
+                        }
+                    });
                 }
             }
-        }, 0, 1000);
+        };
+        mTimer.scheduleAtFixedRate(holder.joinCheck, 0, 1000);
 
     }
 
@@ -164,6 +176,7 @@ public class SpeakarSessionRecyclerViewAdapter extends RecyclerView.Adapter<Spea
         public ImageView iconImageView;
         public LinearLayout parent, agendaCell;
         public LinearLayout agendaTimeCell;
+        private TimerTask joinCheck;
 
 
         public RecyclerViewHolder(View itemView, Context context, ArrayList<AgendaSession> arrayList) {
@@ -304,6 +317,7 @@ public class SpeakarSessionRecyclerViewAdapter extends RecyclerView.Adapter<Spea
          */
         @Override
         public void onErrorResponse(VolleyError error) {
+            Utility.dismissProgressBar(mProgressDialog);
             SQLiteDatabase db;
             WelriniaSqlHelper dbHelper;
             ContentValues values;

@@ -229,4 +229,14 @@ public class MyProfileTest extends FeedTestCase {
         clickRow(sessions, 1, R.id.agenda_plus_icon);
         waitFor(() -> sServer.store().isJoined(103, 4));
     }
+
+    @Test
+    public void aRefusedJoinClosesTheSpinner() throws Exception {
+        SlidingSidebar main = openProfile("speaker2@welrinia.test");
+        RecyclerView sessions = listWith(main, R.id.attendeesRecycler, 2);
+        serverCall("POST", "/user/signout", "{}"); // the sign-in ends on the server meanwhile
+        clickRow(sessions, 1, R.id.agenda_plus_icon);
+        waitForReplies();
+        assertFalse("\"Loading ...\" still showing", ShadowDialog.getLatestDialog().isShowing());
+    }
 }
