@@ -196,7 +196,8 @@ public class AttendeesFragment extends BaseFragment {
             AttendeesModel attendeesModel = gson.fromJson(response, new TypeToken<AttendeesModel>() {
             }.getType());
 
-            // Which list is updated depends on the flag, not on which request answered.
+            // Which list is updated depends on the flag; onResponse passes on only replies for
+            // that list.
             if (!mIsAttendeeSearched) {
                 mNewList = attendeesModel.getAttendees();
 
@@ -397,8 +398,11 @@ public class AttendeesFragment extends BaseFragment {
             cursor_game_element.close();
             mDatabase.close();
             // If no row is found, this passes an empty string. Gson yields null for it, and
-            // updateUI catches the resulting exception.
-            updateUI(responseString);
+            // updateUI catches the resulting exception. A reply meant for the other list (a search
+            // answered after the box was cleared, or a page while the box holds text) is not shown.
+            if (path.contains("/event/search_attendees") == mIsAttendeeSearched) {
+                updateUI(responseString);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

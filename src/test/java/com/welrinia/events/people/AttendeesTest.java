@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrinia.events.Activity.BaseProfileScreen;
 import com.welrinia.events.Activity.SideMenu.SlidingSidebar;
 import com.welrinia.events.R;
+import com.welrinia.events.sql.WelriniaSqlHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class AttendeesTest extends PeopleTestCase {
 
@@ -35,7 +38,7 @@ public class AttendeesTest extends PeopleTestCase {
         SlidingSidebar main = openMain("attendee@welrinia.test");
         openSection(main, "Attendees");
         RecyclerView search = main.findViewById(R.id.attendeesSearchRecycler);
-        // A page that answers after the search starts is shown on the search list, so wait for it.
+        // A page that answers after the search starts would not be shown, so wait for it.
         RecyclerView list = main.findViewById(R.id.attendeesRecycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         ((EditText) main.findViewById(R.id.search_view_edittext)).setText("contoso");
@@ -45,6 +48,23 @@ public class AttendeesTest extends PeopleTestCase {
         BaseProfileScreen profile = startedActivity(BaseProfileScreen.class);
         waitFor(() -> visibleTexts(profile).contains("Contoso"));
         assertEquals(2, profile.getIntent().getIntExtra("user_id", 0));
+    }
+
+    @Test
+    public void aSearchAnsweredAfterTheBoxIsClearedLeavesTheListAsItWas() {
+        SlidingSidebar main = openMain("attendee@welrinia.test");
+        openSection(main, "Attendees");
+        RecyclerView list = main.findViewById(R.id.attendeesRecycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ((EditText) main.findViewById(R.id.search_view_edittext)).setText("contoso");
+        main.findViewById(R.id.close_search_icon).performClick();
+        waitFor(() -> {
+            try (Cursor answered = new WelriniaSqlHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                    .rawQuery("SELECT path FROM response WHERE path LIKE '/event/search_attendees%'", null)) {
+                return answered.getCount() > 0;
+            }
+        });
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.attendeesRecycler)).getAdapter().getItemCount());
     }
 
     @Test
