@@ -21,11 +21,14 @@ public class CustomAppMenu extends BaseFragment {
 
     public CustomAppMenu(String htmlCode) {
         this.mStringContent = htmlCode;
+        Bundle arguments = new Bundle();
+        arguments.putString("content", htmlCode);
+        setArguments(arguments);
     }
 
    /**
     * The framework re-creates fragments through this no-argument constructor. HTML passed to the
-    * other constructor is not kept in arguments, so a re-created instance has null content.
+    * other constructor is kept in arguments, which a re-created instance reads in onCreateView.
     */
    public CustomAppMenu() {
     }
@@ -40,6 +43,7 @@ public class CustomAppMenu extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         View inflatedPasswordLayout = inflater.inflate(R.layout.fragment_custom_app_menu, container, false);
         mWebView = inflatedPasswordLayout.findViewById(R.id.custom_app_menu_wab_view);
+        mStringContent = requireArguments().getString("content");
         // The HTML is loaded without a base URL, so relative links and resources inside it do not
         // resolve.
         mWebView.loadData(mStringContent, "text/html", "UTF-8");

@@ -45,6 +45,10 @@ public class QAFragment extends Fragment {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.qa_list);
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
+        // The fragment is given no session; the adapter only passes it on in an extra no screen
+        // reads.
+        mAdapter = new QAViewAdapter(getContext(), 0);
+        mAdapter.setData(mListQuestionList);
         mRecyclerView.setAdapter(mAdapter);
         // The decoration goes on the RecyclerView just inflated, so it is added once per view.
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
